@@ -1,0 +1,9 @@
+package com.zd.cstscrm.interfaces;
+
+public interface OnCheckBoxClickListener {
+
+    /**
+     * position identifies the row, and b carries the checkbox's new state.
+     */
+    void onCallBack(int position, boolean b);
+}
