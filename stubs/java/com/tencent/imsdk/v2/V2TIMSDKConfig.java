@@ -1,0 +1,9 @@
+// Stand-in for the unserved Tencent IM SDK (com.tencent.imsdk.v2), written from this app's calls.
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+    private int logLevel;
+
+    public void setLogLevel(int logLevel) { this.logLevel = logLevel; }
+    public int getLogLevel() { return logLevel; }
+}
