@@ -122,6 +122,10 @@ public interface HttpApi {
     @GET("user/info")
     Observable<HttpResponse<UseInfoEntity.DataEntity>> getMineData(@Query("flush") int flush);//获取个人信息
 
+    @FormUrlEncoded
+    @POST("user/edit")
+    Observable<HttpResponse<Object>> updateUserInfo(@FieldMap Map<String, String> map);//修改个人信息
+
     @GET("wxlive/live/list")
     Observable<HttpResponse<LivingTypeEntity>> getLivingTypeData(@Query("page") int page, @Query("per_page") int per_page, @Query("liveStatus") int liveStatus, @Query("fields") String fields);//直播列表
 

@@ -424,7 +424,7 @@ public class ChatRoomActivity extends BaseActivity {
 
     private FaceItemClickListener faceItemClickListener = new FaceItemClickListener() {
         @Override
-        public void faceClick(FaceEntity entity, boolean isDel) {
+        public void itemOnClick(FaceEntity.FaceItemEntity entity, boolean isDel) {
             boolean isCheck = false;
             if (isDel) {
                 Editable editable = et_content.getEditableText();

@@ -160,7 +160,7 @@ public class FollowActivity extends BaseActivity {
         if (view.getId() == R.id.ll_car) {
             // A null intent keeps the previous selection. Otherwise all seven fields are replaced,
             // and an absent extra becomes 0 or null.
-            skipActivityForResult(this, CarBrandActivity.class, new OnActivityCallback() {
+            skipActivityForResult(this, CarBrandActivity.class, new com.bhm.sdk.onresult.ActivityResult.Callback() {
                 @Override
                 public void onActivityResult(int resultCode, Intent intent) {
                     if (intent != null) {

@@ -283,7 +283,7 @@ public class CluesFragment extends BaseFragment {
             spring_view.onFinishFreshAndLoad();
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
             //如果uid全是零，过滤掉当前会话记录
             if (!checkDataIsInvalid(list.get(i).getUserID())) {
