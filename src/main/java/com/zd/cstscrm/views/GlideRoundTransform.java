@@ -1,0 +1,50 @@
+package com.zd.cstscrm.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+/**
+ * Glide transformation that centre-crops the image and rounds its corners. The radius is in dp;
+ * 0 gives square corners.
+ */
+public class GlideRoundTransform extends BitmapTransformation {
+
+    private static final String ID = "com.zd.cstscrm.views.GlideRoundTransform";
+    private final int radius;
+
+    public GlideRoundTransform(Context context, float radius) {
+        super();
+        this.radius = Math.round(context.getResources().getDisplayMetrics().density * radius);
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap cropped = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        return radius > 0 ? TransformationUtils.roundedCorners(pool, cropped, radius) : cropped;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+    }
+}
