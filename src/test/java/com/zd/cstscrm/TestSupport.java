@@ -2,7 +2,15 @@ package com.zd.cstscrm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zd.cstscrm.ui.activity.LoginActivity;
+import com.zd.cstscrm.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 
 import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.HostEntity;
@@ -29,6 +37,28 @@ public final class TestSupport {
         Constants.HOST_LIST.set(1, new HostEntity(1, "stub", server.baseUrl(), "http://127.0.0.1:" + server.getPort() + "/#/"));
         AppUtils.setCurrentHostIndex(1);
         return server;
+    }
+
+    /** Logs in through the login screen as the seeded user and returns the main screen it opens. */
+    public static MainActivity loginAndOpenMain() throws Exception {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.et_login__password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing());
+        return (MainActivity) start(login);
+    }
+
+    /** Builds and shows the next activity that the given one started (system intents such as permission requests skipped). */
+    public static Activity start(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs main-looper work until the condition holds (requests finish on other threads). */
