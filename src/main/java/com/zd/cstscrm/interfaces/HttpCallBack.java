@@ -59,7 +59,7 @@ public class HttpCallBack<T> extends com.bhm.sdk.rxlibrary.rxjava.callback.CallB
                     ResponseBody responseBody = Objects.requireNonNull(((HttpException) e).response()).errorBody();
                     if (responseBody != null) {
                         ObjectMapper objectMapper = SingleMethodUtils.getInstance().getObjectMapper();
-                        String json = objectMapper.writeValueAsString(responseBody.string());
+                        String json = responseBody.string();
                         HttpResponse httpResult = objectMapper.readValue(json, HttpResponse.class);
                         if (httpResult != null) {
                             errMsg = httpResult.getMsg();
