@@ -432,11 +432,12 @@ public class StubServer {
         });
 
         // marketing, material, live, cars
-        on("GET", "marketing/activity/list", r -> page(list("activities"), r, "per_page"));
-        on("POST", "marketing/coupons/list", r -> page(list("coupons"), r, "per_page"));
+        // Tasks, activities and coupons with an areaId belong to that store only.
+        on("GET", "marketing/activity/list", r -> page(new ArrayList<>(all("activities", x -> ofStore(x, r))), r, "per_page"));
+        on("POST", "marketing/coupons/list", r -> page(new ArrayList<>(all("coupons", x -> ofStore(x, r))), r, "per_page"));
         on("GET", "pop-task/index/list", r -> {
             int fin = r.p.containsKey("finish_status") ? num(r, "finish_status") : 0, st = r.p.containsKey("task_status") ? num(r, "task_status") : 0;
-            return page(new ArrayList<>(all("tasks", t -> (fin <= 0 || i(t.getAsJsonObject("finish_status"), "status") == fin)
+            return page(new ArrayList<>(all("tasks", t -> ofStore(t, r) && (fin <= 0 || i(t.getAsJsonObject("finish_status"), "status") == fin)
                     && (st <= 0 || i(t, "task_status") == st))), r, "pageSize");
         });
         on("GET", "material/poster/index-limit", r -> top("posters", num(r, "num")));
@@ -813,6 +814,10 @@ public class StubServer {
             if (test.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
         }
         return out;
+    }
+
+    private static boolean ofStore(JsonObject row, Req r) {
+        return !row.has("areaId") || i(row, "areaId") == i(r.user, "areaId");
     }
 
     private JsonObject first(String table, Predicate<JsonObject> test) {
