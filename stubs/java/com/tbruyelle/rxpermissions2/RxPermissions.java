@@ -15,7 +15,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.AsyncSubject;
 
 public class RxPermissions {
     private static final String TAG = "RxPermissionsStandIn";
@@ -53,12 +53,13 @@ public class RxPermissions {
     /** Headless fragment that carries the system request and its answer. */
     public static class RequestFragment extends Fragment {
         private static final int CODE = 42;
-        private PublishSubject<Boolean> subject;
+        private AsyncSubject<Boolean> subject;
 
         Observable<Boolean> ask(String[] permissions) {
-            subject = PublishSubject.create();
+            // The system may answer at once (a request already pending is cancelled): keep the answer for the subscriber.
+            AsyncSubject<Boolean> s = subject = AsyncSubject.create();
             requestPermissions(permissions, CODE);
-            return subject;
+            return s;
         }
 
         @Override
@@ -66,7 +67,7 @@ public class RxPermissions {
             if (requestCode != CODE || subject == null) return;
             boolean all = grantResults.length > 0;
             for (int r : grantResults) all &= r == PackageManager.PERMISSION_GRANTED;
-            PublishSubject<Boolean> s = subject;
+            AsyncSubject<Boolean> s = subject;
             subject = null;
             s.onNext(all);
             s.onComplete();

@@ -69,8 +69,11 @@ public class HomeTabJobsTest {
         idle();
     }
 
+    /** The text of the latest toast (the app's custom toast view), then forgets it; null when none was shown. */
     static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        ShadowToast.reset();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** The H5 address the app builds for a page: h5 host, page, the raw session token, version, platform. */
@@ -154,6 +157,22 @@ public class HomeTabJobsTest {
         assertEquals(View.GONE, root.findViewById(R.id.banner_promote_task).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.banner_promote_activity).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rv_ticket).getVisibility());
+    }
+
+    @Test
+    public void dashboardRefreshAfterTheSessionEndedShowsPlaceholdersAndLogsOut() throws Exception {
+        MainActivity main = TestSupport.loginAndOpenMain();
+        View root = dashboard(main);
+        // The session ends elsewhere; the next pull to refresh gets 401 for all three lists.
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(TestSupport.server().baseUrl() + "user/logout")
+                .header("Authorization", "Bearer " + SPUtils.get(main, "token", "")).post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute().close();
+        ((com.liaoinstan.springview.widget.SpringView) root.findViewById(R.id.spring_view)).callFresh();
+        TestSupport.waitFor(() -> root.findViewById(R.id.ll_no_ticket).getVisibility() == View.VISIBLE
+                && root.findViewById(R.id.ll_no_task).getVisibility() == View.VISIBLE
+                && root.findViewById(R.id.ll_no_activity).getVisibility() == View.VISIBLE);
+        assertEquals("登录已失效，或者在其他设备登录", toast());
+        assertEquals(false, SPUtils.get(main, "isLogin", true));
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -262,7 +281,9 @@ public class HomeTabJobsTest {
         assertEquals(View.GONE, share.findViewById(R.id.ll_share_save).getVisibility());
         click(share, R.id.ll_share_friend);
         assertFalse(dialog.isShowing());
-        // WeChat is not installed here: the app says so.
+        // WeChat is not installed here: the app says so; so it does for a coupon's mini-program card.
+        assertEquals(NO_WECHAT, toast());
+        click(((RecyclerView) root.findViewById(R.id.rv_ticket)).getChildAt(0), R.id.tv_share);
         assertEquals(NO_WECHAT, toast());
     }
 
