@@ -12,7 +12,6 @@ import static com.zd.cstscrm.home.HomeTabJobsTest.text;
 import static com.zd.cstscrm.home.HomeTabJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -144,7 +142,6 @@ public class HomeLibraryLiveWebJobsTest {
 
     /** The list of the given live tab once it has rows, else null. */
     private static RecyclerView rows(View living, int tab) {
-        ViewGroup pager = living.findViewById(R.id.view_pager);
         for (Fragment f : find(((MainActivity) living.getContext()).getSupportFragmentManager(), LivingFragment.class).getChildFragmentManager().getFragments()) {
             if (f instanceof LivingTypeFragment && f.getArguments().getInt("position") == tab && f.getView() != null) {
                 RecyclerView rv = f.getView().findViewById(R.id.recycler_view);
