@@ -49,6 +49,7 @@ public class ScanUtils {
                 // Half of the stream volume on both channels.
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
+                if (playBeep) mediaPlayer.start();
             } catch (IOException e) {
                 // A failed load clears the player, so the next call tries to build it again.
                 mediaPlayer = null;
