@@ -142,6 +142,24 @@ public class StubServer {
         return s(c, "code");
     }
 
+    /**
+     * Plays the backend's part when a customer arrives: a new clue (fields as seed clue 8, which nothing changes) of
+     * the given type, owned by owner (null for the public pool), claimable; returns its id.
+     */
+    public synchronized String addClue(String owner, int type, String nickname, String tel) {
+        JsonObject c = first("clues", x -> s(x, "id").equals("8")).deepCopy();
+        c.addProperty("id", ++seq);
+        c.addProperty("owner", owner);
+        c.addProperty("nickname", nickname);
+        c.addProperty("tel", tel);
+        c.addProperty("wxId", "wx_" + seq);
+        c.addProperty("im_user_id", "0");
+        c.addProperty("freezeStatus", 0);
+        setType(c, type, type == 1 || type == 2 ? 10 : 0);
+        db.getAsJsonArray("clues").add(c);
+        return s(c, "id");
+    }
+
     /** Bytes stored by a multipart upload under its object key (dir + file name), or null. */
     public synchronized byte[] uploadedFile(String key) {
         return files.get(key);
@@ -328,20 +346,13 @@ public class StubServer {
         });
         on("POST", "clue/index/edit", r -> {
             JsonObject c = clue(r, need(r, "id"), true);
-            for (String k : "nickname,tel,wxNickname,wxAccount,note,address,brandName,carSeriesName,modelName".split(",")) {
+            // Exactly the keys UpdateClueInfoActivity posts; only those received change.
+            for (String k : "nickname,tel,provinceName,cityName,brandName,carSeriesName,modelName,note".split(",")) {
                 if (r.p.containsKey(k)) c.addProperty(k, r.p.get(k));
             }
             for (String k : "gender,provinceId,cityId,brandId,carSeriesId,modelId,prmModelId".split(",")) {
                 if (r.p.containsKey(k)) c.addProperty(k, num(r, k));
             }
-            for (JsonElement pe : db.getAsJsonArray("regions")) {
-                JsonObject prov = pe.getAsJsonObject();
-                if (i(prov, "id") == i(c, "provinceId")) c.addProperty("provinceName", s(prov, "name"));
-                for (JsonElement ce : prov.getAsJsonArray("children")) {
-                    if (i(ce.getAsJsonObject(), "id") == i(c, "cityId")) c.addProperty("cityName", s(ce.getAsJsonObject(), "name"));
-                }
-            }
-            carNames(c, r);
             c.addProperty("updateDate", now());
             return clueView(c, CLUE_INFO);
         });
