@@ -136,9 +136,9 @@ public class CluesListAdapter extends BaseQuickAdapter<ClueTypeEntity.ClueTypeIt
             }
 
 
-            // The last row always shows its divider line.
+            // The divider shows between rows of one date; the last row always shows it.
             if (position < list.size() - 1) {
-                if (!list.get(position).equals(list.get(position + 1))) {
+                if (!list.get(position).getLastVisitDate().equals(list.get(position + 1).getLastVisitDate())) {
                     line.setVisibility(View.GONE);
                 } else {
                     line.setVisibility(View.VISIBLE);

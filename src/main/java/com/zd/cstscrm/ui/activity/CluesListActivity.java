@@ -173,10 +173,11 @@ public class CluesListActivity extends BaseActivity {
                     return;
                 }
                 if (type == 3) {
-                    // Any return from search reloads with the loading dialog. page is not reset
-                    // here.
-                    skipActivityForResult(activity, PublicPoolSearchActivity.class, (requestCode, data) ->
-                            getHttpData(true));
+                    // Any return from search reloads from page 1 with the loading dialog.
+                    skipActivityForResult(activity, PublicPoolSearchActivity.class, (requestCode, data) -> {
+                        page = 1;
+                        getHttpData(true);
+                    });
                 }
             }
         });
@@ -256,6 +257,7 @@ public class CluesListActivity extends BaseActivity {
                                 tv_phase.setText(phaseEntity.getName());
                             }
                             if (click) {
+                                page = 1;
                                 getHttpData(true);
                             }
                         });
@@ -264,6 +266,7 @@ public class CluesListActivity extends BaseActivity {
                 // Forces status 2 and reloads without changing tv_status. Later loads and the
                 // filter dialog keep status 2 until the dialog sets another value.
                 status = 2;
+                page = 1;
                 getHttpData(true);
                 break;
         }
@@ -458,8 +461,8 @@ public class CluesListActivity extends BaseActivity {
 
     @Subscribe(code = 1001, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(PushMessageEntity entity) {
-        // A push event reloads the current page without a dialog. On a page above 1, its rows are
-        // appended to listData again.
+        // A push event reloads from page 1 without a dialog.
+        page = 1;
         getHttpData(false);
     }
 

@@ -64,7 +64,7 @@ public class PublicPoolSearchActivity extends BaseActivity {
     private List<ClueTypeEntity.ClueTypeItemEntity> listData = new ArrayList<>();
 
     /**
-     * 1-based page number: reset to 1 on pull-to-refresh and incremented on load-more.
+     * 1-based page number: reset to 1 on pull-to-refresh, a new search or a claim, and incremented on load-more.
      */
     private int page = 1;
 
@@ -136,6 +136,7 @@ public class PublicPoolSearchActivity extends BaseActivity {
                     if (TextUtils.isEmpty(et_search.getText())) {
                         DialogUtils.toastLong("请输入手机号或姓名");
                     } else {
+                        page = 1;
                         getHttpData(true);
                     }
                     // Consumes the action even for an empty query, so the keyboard does not run
@@ -277,7 +278,8 @@ public class PublicPoolSearchActivity extends BaseActivity {
         rxBuilder.setCallBack(serviceApi.getClue(clueId), new HttpCallBack<HttpResponse<Object>>(this) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                // Reloads with the current query and page so the list reflects the claimed clue.
+                // Reloads the current query from page 1 so the list reflects the claimed clue.
+                page = 1;
                 getHttpData(true);
             }
         });

@@ -279,10 +279,10 @@ public class ClueDetailsInfoFragment extends BaseFragment {
         tv_weChat.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getWxAccount()));
         // Province and city are joined with no separator; the same applies to series and model
         // below.
-        tv_buy_city.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getProvinceName() + clueDetailsInfoEntity.getCityName()));
+        tv_buy_city.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getProvinceName()) + TextUtils.stringIfNull(clueDetailsInfoEntity.getCityName()));
         tv_address.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getAddress()));
         tv_note.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getNote()));
-        tv_car.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getCarSeriesName() + clueDetailsInfoEntity.getModelName()));
+        tv_car.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getCarSeriesName()) + TextUtils.stringIfNull(clueDetailsInfoEntity.getModelName()));
         tv_source.setText(TextUtils.stringIfNull(clueDetailsInfoEntity.getFromTitle()));
         tv_update_time.setText("最近更新时间: " + clueDetailsInfoEntity.getUpdateDate());
     }
