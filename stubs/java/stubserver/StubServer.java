@@ -142,6 +142,30 @@ public class StubServer {
         return s(c, "code");
     }
 
+    /**
+     * Plays the back office's part: a new unread message of msgType (1 task, 2 enquiry, 3 drive) for the user about
+     * the clue, shaped like the newest seeded one of that type; returns the Getui payload that announces it.
+     */
+    public synchronized String addMessage(String userId, int msgType, int clueId) {
+        JsonObject c = first("clues", x -> i(x, "id") == clueId);
+        JsonObject m = sorted(all("messages", x -> i(x, "msgType") == msgType), "createDate").get(0).deepCopy();
+        m.addProperty("id", ++seq);
+        m.addProperty("userId", userId);
+        m.addProperty("isRead", 0);
+        m.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        for (String[] k : new String[][]{{"clueName", "nickname"}, {"clueTel", "tel"}, {"clueAvatar", "avatar"}, {"im_user_id", "im_user_id"}, {"username", "nickname"}}) {
+            m.add(k[0], c.get(k[1]));
+        }
+        m.getAsJsonObject("content").addProperty("clueId", clueId);
+        db.getAsJsonArray("messages").add(m);
+        JsonObject push = new JsonObject();
+        push.addProperty("pushId", seq);
+        push.addProperty("messageType", new String[]{"taskMessage", "enquiryMessage", "driveMessage"}[msgType - 1]);
+        push.addProperty("title", new String[]{"任务动态", "询价消息", "试驾消息"}[msgType - 1]);
+        push.addProperty("content", s(c, "nickname"));
+        return gson.toJson(push);
+    }
+
     /** Bytes stored by a multipart upload under its object key (dir + file name), or null. */
     public synchronized byte[] uploadedFile(String key) {
         return files.get(key);

@@ -549,6 +549,7 @@ public class ChatRoomActivity extends BaseActivity {
             }
             PushMessageEntity entity = new PushMessageEntity();
             entity.setMessageType("customerMessage");//自定义的跳转动作
+            entity.setChatMessageEntity(chatMessageEntity);
             Notifications.getInstance(activity).notifyNotification(activity,
                     notifyID,
                     chatMessageEntity.getNickName(), chatMessageEntity.getContent(),

@@ -173,11 +173,12 @@ public class MessageListActivity extends BaseActivity {
     }
 
     /**
-     * A push reloads with the current page number and no loading dialog.
+     * A push reloads from page 1, with no loading dialog.
      */
     @Subscribe(code = 1001, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(PushMessageEntity pushMessageEntity) {
         //通知栏推送刷新数据
+        page = 1;
         getHttpData(false);
     }
 
