@@ -1,7 +1,6 @@
 package com.zd.cstscrm.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +32,13 @@ import com.igexin.sdk.PushManager;
 import com.liaoinstan.springview.widget.SpringView;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-import com.youth.banner.Banner;
 import com.zd.cstscrm.R;
 import com.zd.cstscrm.TestSupport;
+import com.zd.cstscrm.adapters.ChatRoomMessageAdapter;
 import com.zd.cstscrm.constants.Constants;
+import com.zd.cstscrm.entity.ChatMessageEntity;
 import com.zd.cstscrm.ui.activity.ChatRoomActivity;
 import com.zd.cstscrm.ui.activity.ClueDetailsActivity;
 import com.zd.cstscrm.ui.activity.MainActivity;
@@ -53,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +62,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** B3, J32, B2, J33, J34: the IM session, chatting with a customer, a customer's message arriving, the messages tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,16 +96,31 @@ public class ChatAndMessagesTest {
 
     @Test
     public void b3_imSessionFromStartAndNewSigWhenExpired() throws Exception {
-        MainActivity main = TestSupport.loginAndOpenMain();
-        TestSupport.waitFor(() -> ME.equals(im().getLoginUser()));
+        MainActivity main = openMain();
         String sig = (String) SPUtils.get(main, "im_userSig", "");
         assertTrue(!sig.isEmpty());
         assertEquals(7 * 24 * 3600, Integer.parseInt(SPUtils.get(main, "im_userSig_valid", 0).toString()));
+        List<V2TIMUserFullInfo> me = im(cb -> im().getUsersInfo(Collections.singletonList(ME), cb));
+        assertEquals("王小明", me.get(0).getNickName()); // the profile set after log-in
         Thread.sleep(1100); // the server signs with the second it was asked in
         im().expireUserSig();
-        idle();
+        assertNull(im().getLoginUser());
         TestSupport.waitFor(() -> ME.equals(im().getLoginUser()));
         assertTrue(!sig.equals(SPUtils.get(main, "im_userSig", "")));
+    }
+
+    @Test
+    public void b3_tabSwitchLogsInOnlyWhenSigIsDue() throws Exception {
+        MainActivity main = openMain();
+        im().logout(null);
+        tap(main.findViewById(R.id.ll_two));
+        idle();
+        assertNull(im().getLoginUser()); // the cached signature is still good: a tab switch does not log in
+        long due = System.currentTimeMillis() / 1000 - (7 * 24 * 3600 - 2 * 3600) - 10; // within 2 h of expiry
+        SPUtils.put(main, "im_userSig_save_time", due);
+        tap(main.findViewById(R.id.ll_three));
+        TestSupport.waitFor(() -> ME.equals(im().getLoginUser()));
+        assertTrue(Long.parseLong(SPUtils.get(main, "im_userSig_save_time", 0L).toString()) > due);
     }
 
     @Test
@@ -121,6 +140,8 @@ public class ChatAndMessagesTest {
         pull((SpringView) chat.findViewById(R.id.spring_view), true);
         TestSupport.waitFor(() -> count(bubbles) == 25);
         assertEquals("消息1", content(bubbles, 0));
+        List<ChatMessageEntity> shown = ((ChatRoomMessageAdapter) bubbles.getAdapter()).getData();
+        for (int i = 0; i < 25; i++) assertEquals(i == 0 || i == 16, shown.get(i).isShowDate()); // a time on the first, then every 16th
 
         EditText input = (EditText) chat.findViewById(R.id.et_content);
         input.setText("您好，欢迎到店");
@@ -264,24 +285,26 @@ public class ChatAndMessagesTest {
         MainActivity main = openMain();
         main.findViewById(R.id.ll_three).performClick();
         View tab = fragment(main, MessageFragment.class).getView();
-        idle();
-        PushManager.getInstance().deliver(main, TestSupport.server().addMessage("1", 1, 3).getBytes(StandardCharsets.UTF_8));
-        TestSupport.waitFor(() -> tab.findViewById(R.id.iv_task_dynamic_red).getVisibility() == View.VISIBLE);
-        assertEquals("王小明完成了推广任务：五一购车节推广", ((TextView) tab.findViewById(R.id.tv_task_dynamic)).getText().toString());
+        TestSupport.waitFor(() -> "王小明完成了推广任务：五一购车节推广".equals(text(tab, R.id.tv_task_dynamic)));
 
         tab.findViewById(R.id.ll_task_dynamic).performClick();
-        MessageListActivity list = (MessageListActivity) TestSupport.start(main);
+        ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class, nextStarted(main)).setup();
+        MessageListActivity list = screen.get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> count(rows) > 0);
         assertEquals("任务动态", ((TitleBar) list.findViewById(R.id.titleBar)).getTitleView().getText().toString());
         View row = bubble(rows, 0);
-        assertEquals("完成了推广任务：#五一购车节推广#", ((TextView) row.findViewById(R.id.tv_first_content)).getText().toString());
+        assertEquals("完成了推广任务：#五一购车节推广#", text(row, R.id.tv_first_content));
         assertEquals(View.GONE, row.findViewById(R.id.iv_call).getVisibility());
         row.findViewById(R.id.ll_content).performClick();
         assertTrue(nextStarted(list).getStringExtra("baseUrl").contains("posterDetail?session="));
 
+        list.onBackPressed();
+        screen.pause().stop().destroy(); // back on the tab, where all tasks are now read
         pull((SpringView) tab.findViewById(R.id.spring_view), true);
         TestSupport.waitFor(() -> tab.findViewById(R.id.iv_task_dynamic_red).getVisibility() == View.GONE);
+        PushManager.getInstance().deliver(main, TestSupport.server().addMessage("1", 1, 3).getBytes(StandardCharsets.UTF_8));
+        TestSupport.waitFor(() -> tab.findViewById(R.id.iv_task_dynamic_red).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -382,12 +405,17 @@ public class ChatAndMessagesTest {
     }
 
     /** The IM store's conversation with peer, newest first (up to 20). */
-    private static List<V2TIMMessage> history(String peer) throws Exception {
-        List<V2TIMMessage> out = new ArrayList<>();
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+    private static List<V2TIMMessage> history(String peer) {
+        return im(cb -> V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 20, null, cb));
+    }
+
+    /** What an IM call hands its callback (null on error). */
+    private static <T> T im(Consumer<V2TIMValueCallback<T>> call) {
+        List<T> out = new ArrayList<>();
+        call.accept(new V2TIMValueCallback<T>() {
             @Override
-            public void onSuccess(List<V2TIMMessage> list) {
-                out.addAll(list);
+            public void onSuccess(T value) {
+                out.add(value);
             }
 
             @Override
@@ -395,7 +423,7 @@ public class ChatAndMessagesTest {
             }
         });
         idle();
-        return out;
+        return out.isEmpty() ? null : out.get(0);
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
