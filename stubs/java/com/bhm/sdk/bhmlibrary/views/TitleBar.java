@@ -72,6 +72,13 @@ public class TitleBar extends RelativeLayout {
         placeTitle(false);
     }
 
+    /** A bar of fixed height unless the layout gives one (wrap_content would stretch a RelativeLayout to its parent). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private CharSequence text(AttributeSet attrs, String name) {
         if (attrs == null) return "";
         int res = attrs.getAttributeResourceValue(APP_NS, name, 0);

@@ -1,0 +1,264 @@
+package com.zd.cstscrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zd.cstscrm.ui.activity.LoginActivity;
+import com.zd.cstscrm.ui.activity.LabelListActivity;
+import com.zd.cstscrm.ui.activity.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zd.cstscrm.ui.activity.UpdateUserInfoActivity;
+import com.zd.cstscrm.entity.UseInfoEntity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.zd.cstscrm.ui.fragment.MineFragment;
+import com.zd.cstscrm.ui.fragment.PromoteFragment;
+import com.zd.cstscrm.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Jobs of the "我的" tab (J35–J41, J07) run from the real screens against the stand-in server, as user 13800000002. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineTabJobsTest {
+    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    @Test
+    public void j35_mineTabRefreshesProfileStoresItAndPushesItToHomeTab() throws Exception {
+        MainActivity main = loginAndOpenMine().get();
+        String fresh = "李丽" + System.nanoTime() % 1000;
+        api(main, "user/edit", "nickname", fresh, "tel", "13800000002"); // the profile changed on another device
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(main, R.id.ll_one);
+        click(main, R.id.ll_four);
+        TextView name = (TextView) main.findViewById(R.id.name);
+        TestSupport.waitFor(() -> fresh.equals(name.getText().toString()));
+        assertEquals(fresh, AppUtils.getUseInfoEntity().getNickname());
+        assertEquals("13800000002", ((TextView) main.findViewById(R.id.loginAccount)).getText().toString());
+        assertEquals("星辰汽车城西店", ((TextView) main.findViewById(R.id.tvStore)).getText().toString());
+        TextView homeName = fragment(main, PromoteFragment.class).getView().findViewById(R.id.tv_name);
+        assertEquals(fresh, homeName.getText().toString());
+    }
+
+
+    @Test
+    public void j36_editProfileUploadsAvatarSavesFormAndUpdatesIm() throws Exception {
+        ActivityController<MainActivity> mainController = loginAndOpenMine();
+        MainActivity main = mainController.get();
+        click(main, R.id.ll_info);
+        UpdateUserInfoActivity edit = (UpdateUserInfoActivity) TestSupport.start(main);
+        pickAvatarFromGallery(edit);
+        click(edit, R.id.ll_sex);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_layout_bottom_dialog_one); // 男
+        click(edit, R.id.ll_introduction);
+        Dialog intro = ShadowDialog.getLatestDialog();
+        ((EditText) intro.findViewById(R.id.et_remark)).setText(repeat("介", 70));
+        assertEquals("64 / 64", ((TextView) intro.findViewById(R.id.tv_count)).getText().toString());
+        click(intro, R.id.tv_sure);
+        String name = "丽" + (char) ('A' + System.nanoTime() % 26);
+        ((EditText) edit.findViewById(R.id.et_name)).setText(name);
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("13900000002");
+        ((EditText) edit.findViewById(R.id.et_weChat)).setText("lili_wx");
+        ((EditText) edit.findViewById(R.id.et_email)).setText("lili@stub.test");
+        click(edit, R.id.btn_save);
+        TestSupport.waitFor(edit::isFinishing);
+        shadowOf(main).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mainController.pause().resume(); // back on the tab: it refreshes from the server
+        TestSupport.waitFor(() -> name.equals(AppUtils.getUseInfoEntity().getNickname()));
+        UseInfoEntity.DataEntity me = AppUtils.getUseInfoEntity();
+        assertEquals(name, ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertEquals("13900000002 lili_wx lili@stub.test 1 " + repeat("介", 64),
+                me.getTel() + " " + me.getWxAccount() + " " + me.getEmail() + " " + me.getGender() + " " + me.getIntro());
+        String key = me.getAvatar().substring(me.getAvatar().indexOf("/upload/") + 8);
+        assertTrue(key, key.startsWith("image/2/") && key.endsWith(".png"));
+        byte[] png = TestSupport.server().uploadedFile(key);
+        Bitmap avatar = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(320, avatar.getWidth());
+        assertEquals(320, avatar.getHeight());
+        V2TIMUserFullInfo[] im = new V2TIMUserFullInfo[1];
+        V2TIMManager.getInstance().getUsersInfo(Collections.singletonList(V2TIMManager.getInstance().getLoginUser()),
+                new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
+                    @Override public void onSuccess(List<V2TIMUserFullInfo> list) { im[0] = list.get(0); }
+                    @Override public void onError(int code, String desc) { }
+                });
+        TestSupport.waitFor(() -> im[0] != null);
+        assertEquals(name + " " + me.getAvatar() + " 1", im[0].getNickName() + " " + im[0].getFaceUrl() + " " + im[0].getGender());
+    }
+
+
+    @Test
+    public void j37_chooseAtMostTenTagsAndSaveThem() throws Exception {
+        MainActivity main = loginAndOpenMine().get();
+        click(main, R.id.ll_info);
+        UpdateUserInfoActivity edit = (UpdateUserInfoActivity) TestSupport.start(main);
+        pickAvatarFromGallery(edit);
+        click(edit, R.id.ll_label);
+        LabelListActivity labels = (LabelListActivity) TestSupport.start(edit);
+        List<CheckBox> boxes = new ArrayList<>();
+        TestSupport.waitFor(() -> views(labels.findViewById(R.id.recycler_view), CheckBox.class, boxes).size() == 12);
+        for (CheckBox box : boxes) if (box.isChecked()) tap(box); // the current tags come pre-checked
+        for (CheckBox box : boxes) tap(box);
+        assertEquals("最多只能选择10个标签", toast());
+        assertEquals("[true, true, true, true, true, true, true, true, true, true, false, false]", checked(boxes));
+        views(labels.findViewById(R.id.titleBar), TextView.class, new ArrayList<>()).stream()
+                .filter(v -> "完成".contentEquals(v.getText())).findFirst().get().performClick();
+        shadowOf(edit).receiveResult(labels.getIntent(), shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        assertEquals("新能源专家，金牌销售，试驾达人，热情，耐心，靠谱，准时守约，讲解细致，回复及时，价格透明",
+                ((TextView) edit.findViewById(R.id.tv_label)).getText().toString());
+        click(edit, R.id.btn_save);
+        TestSupport.waitFor(edit::isFinishing);
+        assertEquals("[101,102,103,201,202,203,301,302,303,304]", ids(api(edit, "user/info").getAsJsonArray("tags")));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in through the login screen as 13800000002 and opens the "我的" tab of the main screen it starts. */
+    private static ActivityController<MainActivity> loginAndOpenMine() throws Exception {
+        TestSupport.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // asked at each screen's start
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_login__password)).setText(TestSupport.PASSWORD);
+        click(login, R.id.btn_login);
+        TestSupport.waitFor(login::isFinishing);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        click(main.get(), R.id.ll_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+
+    /** Answers the avatar sheet's "相册" with a 400x300 picture from the gallery. */
+    private static void pickAvatarFromGallery(UpdateUserInfoActivity edit) throws Exception {
+        click(edit, R.id.ll_head);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_layout_bottom_dialog_one);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(edit.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Taps a view and runs what the tap posted (ButterKnife re-enables its clicks through the main looper). */
+    private static void click(Object screen, int id) {
+        View v = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast (DialogUtils shows its own toast view). */
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private static String repeat(String s, int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) b.append(s);
+        return b.toString();
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** A call to the stand-in server with the signed-in user's token, as another client of the account makes it: a form POST when form values are given, else a GET. */
+    private static JsonObject api(Activity a, String path, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url(TestSupport.server().baseUrl() + path)
+                .header("Authorization", AppUtils.getToken(a));
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            request.post(body.build());
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            assertEquals(200, response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** The views of a type under root, in layout order, added to into. */
+    private static <T extends View> List<T> views(View root, Class<T> type, List<T> into) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets pending layout passes run
+        into.clear();
+        collect(root, type, into);
+        return into;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> into) {
+        if (type.isInstance(v)) into.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, into);
+    }
+
+    /** A finger tap (down, up) on a view, then what it posted. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String checked(List<CheckBox> boxes) {
+        List<Boolean> states = new ArrayList<>();
+        for (CheckBox b : boxes) states.add(b.isChecked());
+        return states.toString();
+    }
+
+    private static String ids(JsonArray tags) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement t : tags) ids.add(t.getAsJsonObject().get("id").getAsInt());
+        Collections.sort(ids);
+        return ids.toString().replace(" ", "");
+    }
+}
