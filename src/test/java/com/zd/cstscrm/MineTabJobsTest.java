@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.content.pm.Signature;
+import android.webkit.WebView;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +30,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zd.cstscrm.ui.activity.LoginActivity;
+import com.bhm.sdk.bhmlibrary.utils.SPUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.zd.cstscrm.constants.Constants;
+import com.zd.cstscrm.utils.FilesUtils;
+import com.zd.cstscrm.utils.UpdateAppUtils;
 import com.zd.cstscrm.ui.activity.LabelListActivity;
 import com.zd.cstscrm.ui.activity.MainActivity;
 import com.google.gson.JsonArray;
@@ -51,6 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,6 +167,81 @@ public class MineTabJobsTest {
         click(edit, R.id.btn_save);
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("[101,102,103,201,202,203,301,302,303,304]", ids(api(edit, "user/info").getAsJsonArray("tags")));
+    }
+
+
+    @Test
+    public void j38_promotionRecordsAndResultsOpenTheirH5Pages() throws Exception {
+        MainActivity main = loginAndOpenMine().get();
+        String query = "?session=" + SPUtils.get(main, "token", "") + "&v=2.2.0&from=android";
+        click(main, R.id.ll_promote);
+        assertEquals(TestSupport.server().baseUrl() + "#/mygeneralize" + query, shadowOf((WebView) TestSupport.start(main).findViewById(R.id.webView)).getLastLoadedUrl());
+        click(main, R.id.ll_results);
+        Activity results = TestSupport.start(main);
+        assertEquals(TestSupport.server().baseUrl() + "#/statement" + query, shadowOf((WebView) results.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(results.getIntent().getBooleanExtra("changeStatusBar", false));
+    }
+
+    @Test
+    public void j39_shareBusinessCardAsWeChatMiniProgram() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00); // a WeChat that takes mini-program cards
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        MainActivity main = loginAndOpenMine().get();
+        String name = AppUtils.getNickName();
+        click(main, R.id.ll_share);
+        Intent sent = null;
+        for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals("你好，我叫" + name + "，这是我的名片，请惠存", req.message.title);
+        WXMiniProgramObject card = (WXMiniProgramObject) req.message.mediaObject;
+        assertTrue(card.userName, card.userName.startsWith("gh_stub_xcx")); // the mini program of the signed-in user (native_id)
+        JsonObject share = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(card.webpageUrl).build()).execute().body().string())
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals("4 6 2", share.get("share_platform") + " " + share.get("share_content_type") + " " + share.get("share_content_id").getAsString());
+    }
+
+    @Test
+    public void j40_aboutShowsVersionAndOpensTheAgreements() throws Exception {
+        MainActivity main = loginAndOpenMine().get();
+        TestSupport.waitFor(UpdateAppUtils::hasNew); // the home tab's silent check found 2.3.0
+        click(main, R.id.ll_version);
+        Activity about = TestSupport.start(main);
+        assertEquals("CRM    v2.2.0 有版本可更新", ((TextView) about.findViewById(R.id.tv_info)).getText() + " " + ((TextView) about.findViewById(R.id.tv_new_tips)).getText());
+        click(about, R.id.tv_privacy);
+        assertEquals(Constants.PRIVACY_AGREEMENT_URL, shadowOf((WebView) TestSupport.start(about).findViewById(R.id.webView)).getLastLoadedUrl());
+        click(about, R.id.tv_service);
+        assertEquals(Constants.SERVICE_AGREEMENT_URL, shadowOf((WebView) TestSupport.start(about).findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(Constants.PRIVACY_AGREEMENT_URL.endsWith("#/privacyProtocol") && Constants.SERVICE_AGREEMENT_URL.endsWith("#/serviceProtocol"));
+    }
+
+    @Test
+    public void j41_clearCacheEmptiesCacheAndDownloadsAndShowsZero() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(FilesUtils.getSHPath() + "update.apk");
+        File cached = new File(app.getCacheDir(), "image_cache.bin");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[300 * 1024]);
+        Files.write(cached.toPath(), new byte[100 * 1024]);
+        MainActivity main = loginAndOpenMine().get();
+        TextView size = (TextView) main.findViewById(R.id.tv_cache);
+        assertTrue(size.getText().toString(), size.getText().toString().matches("4\\d\\d\\.\\d\\dKB"));
+        click(main, R.id.ll_clear);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否清除缓存？", ((TextView) confirm.findViewById(R.id.tv_alert_dialog_title)).getText().toString());
+        click(confirm, R.id.btn_alert_dialog_right);
+        assertEquals("0K 清除缓存成功 false false 0K", size.getText() + " " + toast() + " " + apk.exists() + " " + cached.exists() + " " + FilesUtils.getTotalCacheSize(main));
     }
 
     // ---------------------------------------------------------------- helpers
