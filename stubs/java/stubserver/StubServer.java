@@ -142,6 +142,14 @@ public class StubServer {
         return s(c, "code");
     }
 
+    /** Publishes an app release: site/check-update reports this version (forced when isForce is 1) from now on. */
+    public synchronized void publishVersion(String version, int isForce) {
+        JsonObject app = db.getAsJsonObject("app");
+        app.addProperty("version", version);
+        app.addProperty("number", Integer.parseInt(version.replace(".", "")));
+        app.addProperty("isForce", isForce);
+    }
+
     /** Bytes stored by a multipart upload under its object key (dir + file name), or null. */
     public synchronized byte[] uploadedFile(String key) {
         return files.get(key);

@@ -24,6 +24,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.liaoinstan.springview.widget.SpringView;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 import android.widget.TextView;
 
@@ -34,10 +37,13 @@ import com.bhm.sdk.bhmlibrary.utils.SPUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.zd.cstscrm.constants.Constants;
+import com.zd.cstscrm.views.BaseAlertDialog;
+import butterknife.internal.DebouncingOnClickListener;
 import com.zd.cstscrm.utils.FilesUtils;
 import com.zd.cstscrm.utils.UpdateAppUtils;
 import com.zd.cstscrm.ui.activity.LabelListActivity;
 import com.zd.cstscrm.ui.activity.MainActivity;
+import com.zd.cstscrm.ui.activity.UpdateAppActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,6 +57,7 @@ import com.zd.cstscrm.ui.fragment.MineFragment;
 import com.zd.cstscrm.ui.fragment.PromoteFragment;
 import com.zd.cstscrm.utils.AppUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -79,7 +87,20 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabJobsTest {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    /**
+     * State other tests may leave in this JVM: BaseAlertDialog's one static dialog still showing over a finished test's
+     * screen (the next prompts would reuse it unseen), ButterKnife's click switch off until a looper that is gone runs.
+     */
+    @Before
+    public void clearLeftovers() throws Exception {
+        Field alert = BaseAlertDialog.class.getDeclaredField("dialog");
+        alert.setAccessible(true);
+        alert.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+    }
 
     @Test
     public void j35_mineTabRefreshesProfileStoresItAndPushesItToHomeTab() throws Exception {
@@ -238,20 +259,137 @@ public class MineTabJobsTest {
         TextView size = (TextView) main.findViewById(R.id.tv_cache);
         assertTrue(size.getText().toString(), size.getText().toString().matches("4\\d\\d\\.\\d\\dKB"));
         click(main, R.id.ll_clear);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("是否清除缓存？", ((TextView) confirm.findViewById(R.id.tv_alert_dialog_title)).getText().toString());
-        click(confirm, R.id.btn_alert_dialog_right);
+        click(dialogTitled("是否清除缓存？"), R.id.btn_alert_dialog_right);
         assertEquals("0K 清除缓存成功 false false 0K", size.getText() + " " + toast() + " " + apk.exists() + " " + cached.exists() + " " + FilesUtils.getTotalCacheSize(main));
+    }
+
+
+    @Test
+    public void j07_updateFoundAtHomeThenDownloadedFromAboutAndInstalled() throws Exception {
+        MainActivity main = loginAndOpenMine().get();
+        click(dialogTitled(NOTICE), R.id.btn_alert_dialog_left); // the home tab's silent check: 忽略
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(main, R.id.ll_two);
+        click(main, R.id.ll_four);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_version_red).getVisibility());
+        click(main, R.id.ll_version);
+        UpdateAppActivity about = (UpdateAppActivity) TestSupport.start(main);
+        downloadsHere();
+        click(about, R.id.btn_check);
+        click(dialogTitled(NOTICE), R.id.btn_alert_dialog_right); // 更新
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive com.talnovan.cstscrm.fileprovider",
+                install.getAction() + " " + install.getType() + " " + install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/Download/update.apk"));
+        assertEquals("stand-in apk bytes for the update download", new String(Files.readAllBytes(new File(FilesUtils.getSHPath() + "update.apk").toPath()), StandardCharsets.UTF_8));
+        assertEquals("100% 100 false false", ((TextView) progress.findViewById(R.id.tv_progress)).getText() + " "
+                + ((ProgressBar) progress.findViewById(R.id.update_pb)).getProgress() + " " + progress.isShowing() + " " + SPUtils.get(about, "isLogin", true));
+    }
+
+    @Test
+    public void updateCheckWhenAlreadyNewestAndWhenForced() throws Exception {
+        try {
+            TestSupport.server().publishVersion("2.2.0", 0);
+            MainActivity main = loginAndOpenMine().get();
+            click(main, R.id.ll_version);
+            Activity about = TestSupport.start(main);
+            click(about, R.id.btn_check);
+            TestSupport.waitFor(() -> "当前已经为最新版本".equals(toast()));
+            assertEquals(null, dialogTitledNow(NOTICE)); // nor did the silent check at start show one
+            TestSupport.server().publishVersion("2.10.0", 1); // "2100" > "220": dots removed, not compared per part
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within 1 s is ignored
+            click(about, R.id.btn_check);
+            Dialog forced = dialogTitled(NOTICE);
+            assertEquals(View.VISIBLE + " " + View.GONE, forced.findViewById(R.id.btn_alert_dialog_center).getVisibility() + " "
+                    + forced.findViewById(R.id.ll_alert_dialog_btn).getVisibility());
+            forced.onBackPressed();
+            assertTrue(forced.isShowing());
+        } finally {
+            TestSupport.server().publishVersion("2.3.0", 0);
+        }
+    }
+
+    @Test
+    public void updateDownloadCancelledLeavesNoFileAndNoInstall() throws Exception {
+        MainActivity main = loginAndOpenMine().get();
+        downloadsHere();
+        Dialog prompt = dialogTitled(NOTICE);
+        Dialog progress;
+        synchronized (TestSupport.server()) { // the server answers nothing meanwhile: the download is still waiting
+            click(prompt, R.id.btn_alert_dialog_right);
+            progress = ShadowDialog.getLatestDialog();
+            click(progress, R.id.tv_cancel);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("false false null", progress.isShowing() + " " + new File(FilesUtils.getSHPath() + "update.apk").exists() + " "
+                + shadowOf(main).getNextStartedActivity());
+    }
+
+
+    @Test
+    public void profileSaveChecksInOrderAndAFailedUploadKeepsTheEditorOpen() throws Exception {
+        MainActivity main = loginAndOpenMine("13800000001").get(); // seeded without an avatar
+        click(main, R.id.ll_info);
+        UpdateUserInfoActivity edit = (UpdateUserInfoActivity) TestSupport.start(main);
+        EditText name = (EditText) edit.findViewById(R.id.et_name);
+        EditText phone = (EditText) edit.findViewById(R.id.et_phone);
+        name.setText("");
+        assertEquals("请上传头像", save(edit));
+        pickAvatarFromGallery(edit);
+        assertEquals("请输入姓名", save(edit));
+        for (String tooLong : new String[]{"王小明王小明王", "abcdefghijklm", "ab中文中文中文", "王 明"}) {
+            name.setText(tooLong);
+            assertEquals(tooLong, "姓名不能超过，6位中文字符或者英文12个字符", save(edit));
+        }
+        name.setText("王小明ab");
+        phone.setText("");
+        assertEquals("请输入手机号", save(edit));
+        phone.setText("13800000001");
+        Dialog loading;
+        synchronized (TestSupport.server()) { // the crop is removed while the upload credentials are on their way
+            assertEquals(null, save(edit));
+            loading = ShadowDialog.getLatestDialog();
+            for (File f : new File(FilesUtils.getSHPath()).listFiles()) assertTrue(f.delete());
+        }
+        TestSupport.waitFor(() -> !loading.isShowing());
+        assertTrue(!edit.isFinishing());
+        assertEquals("", api(edit, "user/info").get("avatar").getAsString());
+    }
+
+    @Test
+    public void tagListPreChecksCurrentTagsAndKeepsOneSpacingPerGroupOnRefresh() throws Exception {
+        MainActivity main = loginAndOpenMine("13800000001").get(); // tags 101 and 201
+        click(main, R.id.ll_info);
+        UpdateUserInfoActivity edit = (UpdateUserInfoActivity) TestSupport.start(main);
+        click(edit, R.id.ll_label);
+        LabelListActivity labels = (LabelListActivity) TestSupport.start(edit);
+        List<CheckBox> boxes = new ArrayList<>();
+        TestSupport.waitFor(() -> views(labels.findViewById(R.id.recycler_view), CheckBox.class, boxes).size() == 12);
+        assertEquals("[true, false, false, true, false, false, false, false, false, false, false, false]", checked(boxes));
+        List<RecyclerView> lists = new ArrayList<>();
+        Object firstBind = views(labels.findViewById(R.id.recycler_view), RecyclerView.class, lists).get(1).getAdapter();
+        ((SpringView) labels.findViewById(R.id.spring_view)).callFresh(); // pull to refresh: the groups are bound again
+        TestSupport.waitFor(() -> views(labels.findViewById(R.id.recycler_view), RecyclerView.class, lists).get(1).getAdapter() != firstBind);
+        assertEquals(4, lists.size());
+        for (RecyclerView group : lists.subList(1, 4)) assertEquals(1, group.getItemDecorationCount());
     }
 
     // ---------------------------------------------------------------- helpers
 
     /** Logs in through the login screen as 13800000002 and opens the "我的" tab of the main screen it starts. */
     private static ActivityController<MainActivity> loginAndOpenMine() throws Exception {
+        return loginAndOpenMine("13800000002");
+    }
+
+    private static ActivityController<MainActivity> loginAndOpenMine(String account) throws Exception {
         TestSupport.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // asked at each screen's start
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_mobile)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(account);
         ((EditText) login.findViewById(R.id.et_login__password)).setText(TestSupport.PASSWORD);
         click(login, R.id.btn_login);
         TestSupport.waitFor(login::isFinishing);
@@ -261,6 +399,41 @@ public class MineTabJobsTest {
         return main;
     }
 
+
+
+    private static final String NOTICE = "1.修复已知问题\n2.优化线索列表";
+
+    /** The latest showing BaseAlertDialog with this title, once it shows. */
+    private static Dialog dialogTitled(String title) throws Exception {
+        TestSupport.waitFor(() -> dialogTitledNow(title) != null);
+        return dialogTitledNow(title);
+    }
+
+    private static Dialog dialogTitledNow(String title) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            TextView t = d.findViewById(R.id.tv_alert_dialog_title);
+            if (d.isShowing() && t != null && title.contentEquals(t.getText())) return d;
+        }
+        return null;
+    }
+
+    /** UpdateAppUtils fixed its download dir when first loaded, maybe in an earlier test's sandbox: point it at this one's. */
+    private static void downloadsHere() throws Exception {
+        Field dir = UpdateAppUtils.class.getDeclaredField("filePath");
+        dir.setAccessible(true);
+        dir.set(null, FilesUtils.getSHPath());
+    }
+
+
+    /** Taps 保存 (a second tap within 1 s would be ignored) and returns the toast it gave. */
+    private static String save(UpdateUserInfoActivity edit) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowToast.reset();
+        click(edit, R.id.btn_save);
+        return toast();
+    }
 
     /** Answers the avatar sheet's "相册" with a 400x300 picture from the gallery. */
     private static void pickAvatarFromGallery(UpdateUserInfoActivity edit) throws Exception {

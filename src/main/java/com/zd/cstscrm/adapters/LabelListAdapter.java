@@ -50,7 +50,7 @@ public class LabelListAdapter extends BaseQuickAdapter<LabelEntity, BaseViewHold
         MyStaggeredGridLayoutManager layoutManager = new MyStaggeredGridLayoutManager(4, GridLayoutManager.VERTICAL);
         layoutManager.setScrollEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RVDividerItemDecoration.GridSpacingItemDecoration(4,
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RVDividerItemDecoration.GridSpacingItemDecoration(4,
                 DisplayUtil.dp2px(activity, 10), false));
 
         LabelListItemAdapter labelListItemAdapter = new LabelListItemAdapter(item.getChildren(),

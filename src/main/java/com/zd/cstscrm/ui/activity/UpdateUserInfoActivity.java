@@ -398,7 +398,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 super.onFail(e);
                 // With an empty 200 body the response cannot be parsed as HttpResponse, so a
                 // ResultException with code 200 is treated as success.
-                if(((ResultException)e).getCode() == 200){
+                if(e instanceof ResultException && ((ResultException)e).getCode() == 200){
                     // 上传成功后，请求后台上传的接口
                     upLoadForm(upLoadFileEntity.getHost() + "/" + upLoadFileEntity.getDir() + fileName);
                 }else{
