@@ -7,55 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.content.pm.Signature;
-import android.webkit.WebView;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import androidx.recyclerview.widget.RecyclerView;
-import com.liaoinstan.springview.widget.SpringView;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.zd.cstscrm.ui.activity.LoginActivity;
-import com.bhm.sdk.bhmlibrary.utils.SPUtils;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
-import com.zd.cstscrm.constants.Constants;
-import com.zd.cstscrm.views.BaseAlertDialog;
 import butterknife.internal.DebouncingOnClickListener;
-import com.zd.cstscrm.utils.FilesUtils;
-import com.zd.cstscrm.utils.UpdateAppUtils;
-import com.zd.cstscrm.ui.activity.LabelListActivity;
-import com.zd.cstscrm.ui.activity.MainActivity;
-import com.zd.cstscrm.ui.activity.UpdateAppActivity;
+
+import com.bhm.sdk.bhmlibrary.utils.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zd.cstscrm.ui.activity.UpdateUserInfoActivity;
-import com.zd.cstscrm.entity.UseInfoEntity;
+import com.liaoinstan.springview.widget.SpringView;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-import com.zd.cstscrm.ui.fragment.MineFragment;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.zd.cstscrm.constants.Constants;
+import com.zd.cstscrm.entity.UseInfoEntity;
+import com.zd.cstscrm.ui.activity.LabelListActivity;
+import com.zd.cstscrm.ui.activity.LoginActivity;
+import com.zd.cstscrm.ui.activity.MainActivity;
+import com.zd.cstscrm.ui.activity.UpdateAppActivity;
+import com.zd.cstscrm.ui.activity.UpdateUserInfoActivity;
 import com.zd.cstscrm.ui.fragment.PromoteFragment;
 import com.zd.cstscrm.utils.AppUtils;
+import com.zd.cstscrm.utils.FilesUtils;
+import com.zd.cstscrm.utils.UpdateAppUtils;
+import com.zd.cstscrm.views.BaseAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +69,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,7 +83,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs of the "我的" tab (J35–J41, J07) run from the real screens against the stand-in server, as user 13800000002. */
+/**
+ * Jobs of the "我的" tab (J35–J41, J07) run from the real screens against the stand-in server as 13800000002, then the
+ * rules they rest on (as 13800000001, whose profile these tests leave unchanged).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabJobsTest {
@@ -118,7 +121,6 @@ public class MineTabJobsTest {
         TextView homeName = fragment(main, PromoteFragment.class).getView().findViewById(R.id.tv_name);
         assertEquals(fresh, homeName.getText().toString());
     }
-
 
     @Test
     public void j36_editProfileUploadsAvatarSavesFormAndUpdatesIm() throws Exception {
@@ -165,7 +167,6 @@ public class MineTabJobsTest {
         assertEquals(name + " " + me.getAvatar() + " 1", im[0].getNickName() + " " + im[0].getFaceUrl() + " " + im[0].getGender());
     }
 
-
     @Test
     public void j37_chooseAtMostTenTagsAndSaveThem() throws Exception {
         MainActivity main = loginAndOpenMine().get();
@@ -189,7 +190,6 @@ public class MineTabJobsTest {
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("[101,102,103,201,202,203,301,302,303,304]", ids(api(edit, "user/info").getAsJsonArray("tags")));
     }
-
 
     @Test
     public void j38_promotionRecordsAndResultsOpenTheirH5Pages() throws Exception {
@@ -263,7 +263,6 @@ public class MineTabJobsTest {
         assertEquals("0K 清除缓存成功 false false 0K", size.getText() + " " + toast() + " " + apk.exists() + " " + cached.exists() + " " + FilesUtils.getTotalCacheSize(main));
     }
 
-
     @Test
     public void j07_updateFoundAtHomeThenDownloadedFromAboutAndInstalled() throws Exception {
         MainActivity main = loginAndOpenMine().get();
@@ -328,7 +327,6 @@ public class MineTabJobsTest {
         assertEquals("false false null", progress.isShowing() + " " + new File(FilesUtils.getSHPath() + "update.apk").exists() + " "
                 + shadowOf(main).getNextStartedActivity());
     }
-
 
     @Test
     public void profileSaveChecksInOrderAndAFailedUploadKeepsTheEditorOpen() throws Exception {
@@ -399,8 +397,7 @@ public class MineTabJobsTest {
         return main;
     }
 
-
-
+    /** The update notice of the stand-in server's release. */
     private static final String NOTICE = "1.修复已知问题\n2.优化线索列表";
 
     /** The latest showing BaseAlertDialog with this title, once it shows. */
@@ -425,7 +422,6 @@ public class MineTabJobsTest {
         dir.setAccessible(true);
         dir.set(null, FilesUtils.getSHPath());
     }
-
 
     /** Taps 保存 (a second tap within 1 s would be ignored) and returns the toast it gave. */
     private static String save(UpdateUserInfoActivity edit) {
