@@ -322,10 +322,10 @@ public class ChatAndMessagesTest {
         pull(spring, false);
         TestSupport.waitFor(() -> count(rows) > 20);
         int all = count(rows);
-        bubble(rows, all - 1);
         idleFor(1000);
+        bubble(rows, all - 1);
         pull(spring, false);
-        idle();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && "已加载全部数据".equals(toast()));
         assertEquals("已加载全部数据", toast());
         assertEquals(all, count(rows));
 
