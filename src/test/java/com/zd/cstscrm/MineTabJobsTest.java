@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +169,7 @@ public class MineTabJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a common phone: the whole of each view below fits
     public void j37_chooseAtMostTenTagsAndSaveThem() throws Exception {
         MainActivity main = loginAndOpenMine().get();
         click(main, R.id.ll_info);
@@ -177,6 +179,9 @@ public class MineTabJobsTest {
         LabelListActivity labels = (LabelListActivity) TestSupport.start(edit);
         List<CheckBox> boxes = new ArrayList<>();
         TestSupport.waitFor(() -> views(labels.findViewById(R.id.recycler_view), CheckBox.class, boxes).size() == 12);
+        for (CheckBox box : boxes) { // every name whole: all its lines within the box
+            assertTrue(box.getText() + "", box.getLayout().getLineBottom(box.getLineCount() - 1) <= box.getHeight() - box.getTotalPaddingTop() - box.getTotalPaddingBottom());
+        }
         for (CheckBox box : boxes) if (box.isChecked()) tap(box); // the current tags come pre-checked
         for (CheckBox box : boxes) tap(box);
         assertEquals("最多只能选择10个标签", toast());

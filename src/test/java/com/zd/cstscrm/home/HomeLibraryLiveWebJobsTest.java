@@ -50,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -152,6 +154,8 @@ public class HomeLibraryLiveWebJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a common phone: the whole of each view below fits
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j17LiveRoomsShowBannerTabsAndRooms() throws Exception {
         MainActivity main = TestSupport.loginAndOpenMain();
         View root = living(main);
@@ -161,6 +165,7 @@ public class HomeLibraryLiveWebJobsTest {
         String[] titles = {"推荐", "直播预告", "直播中", "回放"};
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], text(tabs.getTabAt(i).getCustomView(), R.id.tv_title));
+            assertEquals(1, ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title)).getLineCount());
         }
         RecyclerView all = rows(root, 0);
         assertEquals(4, all.getAdapter().getItemCount());

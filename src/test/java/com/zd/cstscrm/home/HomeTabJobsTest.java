@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -269,10 +271,17 @@ public class HomeTabJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a common phone: the whole of each view below fits
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j14ShareTaskThroughTheShareDialog() throws Exception {
         MainActivity main = TestSupport.loginAndOpenMain();
         View root = dashboard(main);
-        click(page(root.findViewById(R.id.banner_promote_task), 0), R.id.tv_share);
+        View task = page(root.findViewById(R.id.banner_promote_task), 0);
+        for (int id : new int[]{R.id.tv_share, R.id.tv_promote}) {
+            View button = task.findViewById(id);
+            assertTrue(button.getHeight() > 0 && ((View) button.getParent()).getBottom() <= task.getHeight());
+        }
+        click(task, R.id.tv_share);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View share = dialog.getWindow().getDecorView();
         assertEquals("分享好友", text(share, R.id.tv_share_friend));
