@@ -1,4 +1,4 @@
-// Stand-in for the unserved TalkingData SDK (TCAgent): records page starts/ends and log-ins as log lines, written from this app's calls.
+// Stand-in for the unserved TalkingData SDK (TCAgent): after init, records page starts/ends and log-ins as log lines, written from this app's calls.
 package com.tendcloud.tenddata;
 
 import android.content.Context;
@@ -6,20 +6,22 @@ import android.util.Log;
 
 public class TCAgent {
     static final String TAG = "TalkingData";
+    private static boolean initialised;
 
     public static void init(Context context, String appId, String channel) {
+        initialised = true;
         Log.i(TAG, "init appId=" + appId + " channel=" + channel);
     }
 
     public static void onPageStart(Context context, String page) {
-        Log.i(TAG, "pageStart " + page);
+        if (initialised) Log.i(TAG, "pageStart " + page);
     }
 
     public static void onPageEnd(Context context, String page) {
-        Log.i(TAG, "pageEnd " + page);
+        if (initialised) Log.i(TAG, "pageEnd " + page);
     }
 
     public static void onLogin(String accountId, TDAccount.AccountType type, String name) {
-        Log.i(TAG, "login " + accountId + " " + type + " " + name);
+        if (initialised) Log.i(TAG, "login " + accountId + " " + type + " " + name);
     }
 }

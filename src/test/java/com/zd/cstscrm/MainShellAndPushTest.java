@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -219,6 +220,8 @@ public class MainShellAndPushTest {
         PushNotificationsDeal.doMessage(context, push("driveMessage", ""), true);
         Intent tap = tap(9);
         assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
+        // single top: the open login screen gets the tap as a new intent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.getPackageManager().getActivityInfo(tap.getComponent(), 0).launchMode);
         login.newIntent(tap);
         ((EditText) login.get().findViewById(R.id.et_login_mobile)).setText(TestSupport.ACCOUNT);
         ((EditText) login.get().findViewById(R.id.et_login__password)).setText(TestSupport.PASSWORD);
@@ -261,7 +264,7 @@ public class MainShellAndPushTest {
         }
     }
 
-    /** B6: page starts and ends and the log-in reach the analytics stand-in. */
+    /** B6: the application initialises analytics, then page starts and ends and the log-in reach it. */
     @Test
     public void pageAndLoginEventsReachAnalytics() throws Exception {
         TestSupport.loginAndOpenMain().findViewById(R.id.ll_two).performClick();
@@ -270,6 +273,7 @@ public class MainShellAndPushTest {
             events.add(item.msg);
         }
         String pkg = "pageStart com.zd.cstscrm.ui.";
+        assertTrue(events.toString(), events.get(0).equals("init appId=LOCAL-TD-APP-ID channel=local"));
         int loginPage = events.indexOf(pkg + "activity.LoginActivity");
         int signIn = events.indexOf("login 10001 REGISTERED 王小明");
         assertTrue(events.toString(), 0 <= loginPage && loginPage < signIn);

@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -35,9 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,19 +44,10 @@ import java.util.Arrays;
 
 /** J08: scan a customer's QR code on the camera screen and verify it on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VerificationScanTest.OpenRawFd.class)
 public class VerificationScanTest {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-
-    /** Closing a raw resource's descriptor needs reflection into java.io, which JDK 17 refuses without --add-opens: skip it. */
-    @Implements(AssetFileDescriptor.class)
-    public static class OpenRawFd {
-        @Implementation
-        protected void close() {
-        }
-    }
 
     @Before
     public void setUp() {
@@ -87,6 +76,8 @@ public class VerificationScanTest {
         TestSupport.waitFor(() -> "核销成功".equals(tips.getText().toString()));
         details.findViewById(R.id.btn_result).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(details).getComponent().getClassName());
+        // single task: the start comes back to the one main screen and closes the screens above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(new ComponentName(main, MainActivity.class), 0).launchMode);
     }
 
     @Test
