@@ -362,6 +362,7 @@ public class StubServer {
             JsonObject c = clue(r, need(r, "id"), true);
             if (i(c, "clueType") != 1) throw new Fail(400, "只有线索可以转为商机");
             setType(c, 2, i(db.getAsJsonObject("rules"), "businessBackPublicDays"));
+            if (i(c, "stage") < 2) c.addProperty("stage", 2); // an opportunity starts at 初次沟通
             log(r, c, 1, "转为商机", "状态变更", "", null, "");
             return clueView(c, CLUE_INFO);
         });
@@ -745,9 +746,13 @@ public class StubServer {
         return count("follows", f -> s(f, "clueId").equals(s(c, "id")) && i(f, "event") >= 2 && i(f, "event") < STAGES.length) > 0;
     }
 
+    /** Clues: within clueNoticeWillOverdueDays. Opportunities: within businessNoticeWillOverdueDays[0] and below stage [1]. */
     private boolean soonOverdue(JsonObject c) {
         int days = i(c, "willOverdueDays");
-        return days > 0 && days <= i(db.getAsJsonObject("rules"), "clueNoticeWillOverdueDays");
+        JsonObject rules = db.getAsJsonObject("rules");
+        if (i(c, "clueType") != 2) return days > 0 && days <= i(rules, "clueNoticeWillOverdueDays");
+        JsonArray rule = rules.getAsJsonArray("businessNoticeWillOverdueDays");
+        return days > 0 && days <= rule.get(0).getAsInt() && i(c, "stage") < rule.get(1).getAsInt();
     }
 
     private void setType(JsonObject c, int type, int overdueDays) {

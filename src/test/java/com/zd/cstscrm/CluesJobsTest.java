@@ -84,6 +84,19 @@ public class CluesJobsTest {
         RecyclerView rv = root.findViewById(R.id.recycler_view);
         View row = row(rv, names(rv).indexOf("钱先生") + 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_red).getVisibility());
+
+        java.util.List<String> contacts = names(rv);
+        assertEquals(contacts.stream().distinct().count(), contacts.size()); // one row per contact
+        row.performClick();
+        Activity chat = TestSupport.start(main);
+        idleFor(2100); // longer than the tab's refresh guard, so coming back reloads as well
+        chat.finish();
+        back(main, chat);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CluesFragment) f.onResume(); // on screen again
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle(); // both reloads answer
+        }
+        assertEquals(contacts, names(rv));
     }
 
     @Test
@@ -270,6 +283,18 @@ public class CluesJobsTest {
         TestSupport.waitFor(details::isFinishing);
         assertEquals(1, shadowOf(details).getResultCode());
         assertEquals(2, clue(id).get("clueType").getAsInt());
+
+        Activity opportunity = open(ClueDetailsActivity.class, "type", 2, "id", id);
+        TestSupport.waitFor(() -> "转化客户".equals(text(opportunity, R.id.tv_name)));
+        opportunity.findViewById(R.id.btn_right).performClick();
+        Activity follow = next(opportunity);
+        TextView first = (TextView) row(follow.findViewById(R.id.recycler_view), 0);
+        assertEquals("初次沟通", first.getText().toString());
+        assertEquals(follow.getColor(R.color.color_main), first.getCurrentTextColor()); // checked
+        pickCar(follow, 1, 0, 0);
+        follow.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(follow::isFinishing);
+        assertEquals(2, clue(id).get("stage").getAsInt()); // 初次沟通
     }
 
     @Test
@@ -402,6 +427,19 @@ public class CluesJobsTest {
         filter.findViewById(R.id.tv_go).performClick();
         TestSupport.waitFor(() -> "[周先生]".equals(names(rv).toString()));
         assertEquals("邀约", text(list, R.id.tv_phase));
+    }
+
+    @Test
+    public void opportunitiesDueSoonByTheBusinessRule() throws Exception {
+        TestSupport.server().addClue("1", 2, "新商机", "13699990001"); // 10 days left: not yet due
+        TestSupport.loginAndOpenMain();
+        Activity list = open(CluesListActivity.class, "type", 2);
+        RecyclerView rv = loaded(list);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("1条线索即将逾期", text(list, R.id.tv_over_due)); // 周先生: 5 days left, not yet 到店
+        list.findViewById(R.id.tv_check).performClick();
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("周先生", names(rv).get(0));
     }
 
     @Test

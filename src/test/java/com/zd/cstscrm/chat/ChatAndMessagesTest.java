@@ -239,9 +239,13 @@ public class ChatAndMessagesTest {
         assertEquals(View.VISIBLE, bubble(bubbles, 0).findViewById(R.id.progress).getVisibility());
         idle();
         assertEquals(View.GONE, bubble(bubbles, 0).findViewById(R.id.progress).getVisibility());
-        assertEquals(View.GONE, bubble(bubbles, 0).findViewById(R.id.iv_retry).getVisibility());
+        assertEquals(View.VISIBLE, bubble(bubbles, 0).findViewById(R.id.iv_retry).getVisibility());
         assertTrue(history("20006").isEmpty());
         assertEquals(ME, im().getLoginUser()); // logged in again with the cached signature
+        tap(bubble(bubbles, 0).findViewById(R.id.iv_retry));
+        idle();
+        assertEquals(View.GONE, bubble(bubbles, 0).findViewById(R.id.iv_retry).getVisibility());
+        assertEquals("未发出", history("20006").get(0).getTextElem().getText());
 
         ((EditText) chat.findViewById(R.id.et_content)).setText("   ");
         tap(chat.findViewById(R.id.tv_send));

@@ -463,8 +463,8 @@ public class ChatRoomActivity extends BaseActivity {
      * 发送消息
      */
     private void prepareSend(String content) {
-        // New outgoing message: status 1 while sending, set back to 0 when the IM call returns,
-        // whether it succeeded or failed.
+        // New outgoing message: status 1 while sending, 0 once IM has it, 2 when the send failed
+        // (the row then shows the retry icon).
         ChatMessageEntity entity = new ChatMessageEntity();
         entity.setSendType(2);
         entity.setContent(content);
@@ -499,7 +499,7 @@ public class ChatRoomActivity extends BaseActivity {
                 if (code == 6014 || code == 6208) {
                     IMUtils.checkIMLoginStatus(activity, true);
                 }
-                sendEntity.setSendStatus(0);//成功，或者；无法发送
+                sendEntity.setSendStatus(2);//发送失败，显示重试
                 notifyDataSetChanged(true);//更新RecyclerView
             }
 

@@ -247,10 +247,11 @@ public class CluesFragment extends BaseFragment {
             }
             return;
         }
+        boolean isFirstPage = nextSeq == 0;
         IMUtils.getConversationList(nextSeq, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
             public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
-                getNeededData(v2TIMConversationResult);
+                getNeededData(v2TIMConversationResult, isFirstPage);
             }
 
             @Override
@@ -276,7 +277,7 @@ public class CluesFragment extends BaseFragment {
     /**
      * 获取接口数据
      */
-    private synchronized void getNeededData(V2TIMConversationResult v2TIMConversationResult) {
+    private synchronized void getNeededData(V2TIMConversationResult v2TIMConversationResult, boolean isFirstPage) {
 
         List<V2TIMConversation> list = v2TIMConversationResult.getConversationList();
         if (list == null || list.size() < 1) {
@@ -344,7 +345,7 @@ public class CluesFragment extends BaseFragment {
                         }
                     }
                 }
-                if (nextSeq == 0) {
+                if (isFirstPage) {
                     listData.clear();
                 }
                 nextSeq = v2TIMConversationResult.getNextSeq();
