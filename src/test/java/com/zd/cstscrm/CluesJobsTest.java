@@ -264,6 +264,7 @@ public class CluesJobsTest {
         TestSupport.waitFor(edit::isFinishing);
         back(details, edit);
         TestSupport.waitFor(() -> "广东省深圳市".equals(text(details, R.id.tv_buy_city)));
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.recycler_view_label)).getItemDecorationCount()); // one label spacing after the reload
         JsonObject c = clue(id);
         assertEquals("编辑后", c.get("nickname").getAsString());
         assertEquals(2, c.get("gender").getAsInt());
@@ -394,7 +395,7 @@ public class CluesJobsTest {
     }
 
     @Test
-    public void aNewSearchOrAReloadStartsAgainFromPageOne() throws Exception {
+    public void aNewSearchOrAReloadStartsAgainFromPageOne_aFailedPageIsAskedForAgain() throws Exception {
         for (int i = 0; i < 25; i++) TestSupport.server().addClue(null, 3, "翻页客户" + i, "1368888" + (1000 + i));
         TestSupport.loginAndOpenMain();
         Activity search = open(PublicPoolSearchActivity.class);
@@ -402,6 +403,7 @@ public class CluesJobsTest {
         query.setText("1368888");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rv = loaded(search);
+        failedLoadMore(search);
         pull(search.findViewById(R.id.spring_view), true);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 25);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -410,6 +412,7 @@ public class CluesJobsTest {
 
         Activity list = open(CluesListActivity.class, "type", 3);
         RecyclerView pool = loaded(list);
+        failedLoadMore(list);
         pull(list.findViewById(R.id.spring_view), true);
         TestSupport.waitFor(() -> pool.getAdapter().getItemCount() > 20);
         RxBus.get().send(1001, new PushMessageEntity());
@@ -651,6 +654,18 @@ public class CluesJobsTest {
             }
         }
         return null;
+    }
+
+    /** A load-more while the network is down: it fails, and the rows already loaded stay. */
+    static void failedLoadMore(Activity list) throws Exception {
+        RecyclerView rv = (RecyclerView) find(list.findViewById(R.id.spring_view), RecyclerView.class);
+        int rows = rv.getAdapter().getItemCount();
+        TestSupport.offline();
+        ShadowToast.reset();
+        pull(list.findViewById(R.id.spring_view), true);
+        TestSupport.waitFor(() -> "请求失败".equals(toast()));
+        TestSupport.server();
+        assertEquals(rows, rv.getAdapter().getItemCount());
     }
 
     /** Drags the spring view: down to refresh, up (loadMore) to load the next page. */

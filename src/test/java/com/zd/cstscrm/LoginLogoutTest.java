@@ -13,6 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bhm.sdk.bhmlibrary.utils.ActivityStackUtils;
 import com.bhm.sdk.bhmlibrary.utils.SPUtils;
@@ -104,6 +105,7 @@ public class LoginLogoutTest {
         login = submit(TestSupport.ACCOUNT, "wrong");
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && !"请输入密码".equals(toast()));
         assertEquals("账号或密码错误", toast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertEquals(false, SPUtils.get(context, "isLogin", true));
         assertFalse(login.isFinishing());
         assertEquals("", token());

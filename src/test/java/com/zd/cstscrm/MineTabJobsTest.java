@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -158,6 +159,7 @@ public class MineTabJobsTest {
         Bitmap avatar = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(320, avatar.getWidth());
         assertEquals(320, avatar.getHeight());
+        assertEquals("image/png", new URL(me.getAvatar()).openConnection().getContentType()); // stored as the PNG it is
         V2TIMUserFullInfo[] im = new V2TIMUserFullInfo[1];
         V2TIMManager.getInstance().getUsersInfo(Collections.singletonList(V2TIMManager.getInstance().getLoginUser()),
                 new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
@@ -303,7 +305,7 @@ public class MineTabJobsTest {
             click(about, R.id.btn_check);
             TestSupport.waitFor(() -> "当前已经为最新版本".equals(toast()));
             assertEquals(null, dialogTitledNow(NOTICE)); // nor did the silent check at start show one
-            TestSupport.server().publishVersion("2.10.0", 1); // "2100" > "220": dots removed, not compared per part
+            TestSupport.server().publishVersion("3.0", 1); // above 2.2.0 part by part, though "30" < "220" with the dots removed
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within 1 s is ignored
             click(about, R.id.btn_check);
             Dialog forced = dialogTitled(NOTICE);

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ScaleXSpan;
 import android.widget.TextView;
 
 import com.bhm.sdk.bhmlibrary.utils.SPUtils;
@@ -21,9 +23,8 @@ import com.zd.cstscrm.ui.activity.LoginActivity;
 import com.zd.cstscrm.ui.activity.MainActivity;
 import com.zd.cstscrm.ui.activity.SplashActivity;
 import com.zd.cstscrm.ui.activity.WebViewActivity;
-import com.zd.cstscrm.utils.PrivacyPolicyUtils;
+import com.zd.cstscrm.views.ChangeTextViewSpace;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** PrivacyPolicyUtils keeps the first activity it was given: forget an earlier test's splash. */
-    @Before
-    public void forgetEarlierSplash() throws Exception {
-        Field utils = PrivacyPolicyUtils.class.getDeclaredField("utils");
-        utils.setAccessible(true);
-        utils.set(null, null);
-    }
 
     private Activity launch(Intent intent) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -59,6 +51,11 @@ public class SplashActivityTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The screen a dialog was built on. */
+    private static Context owner(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     private static Intent nextScreen(Activity from) {
@@ -98,10 +95,36 @@ public class SplashActivityTest {
         Activity login = TestSupport.start(splash);
         assertTrue(login instanceof LoginActivity);
         // The next launch goes straight on without the dialog.
-        forgetEarlierSplash();
         Activity again = launch(launcherIntent());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(LoginActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+    }
+
+    /** A splash closed during its wait opens nothing, and the terms shown later are on the screen that asks for them. */
+    @Test
+    public void aSplashClosedDuringTheWaitOpensNothingAndTheTermsFollowTheNewScreen() {
+        Activity first = launch(launcherIntent());
+        assertEquals(first, owner(ShadowDialog.getLatestDialog()));
+        ActivityController<SplashActivity> closed = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(first, owner(ShadowDialog.getLatestDialog()));
+        Activity next = launch(launcherIntent());
+        assertEquals(next, owner(ShadowDialog.getLatestDialog()));
+    }
+
+    /** The spaced slogan view keeps a text given in its layout, and narrows only the spaces it puts between characters. */
+    @Test
+    public void spacedTextKeepsItsLayoutTextAndNarrowsOnlyTheInsertedSpaces() {
+        ChangeTextViewSpace view = new ChangeTextViewSpace(context, Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "CRM系统").build());
+        view.setSpacing(4f);
+        assertEquals("CRM系统", view.getText().toString());
+        view.measure(0, 0);
+        Spanned shown = (Spanned) view.getLayout().getText();
+        assertEquals("CRM\u00A0系\u00A0统", shown.toString());
+        StringBuilder narrowed = new StringBuilder();
+        for (ScaleXSpan span : shown.getSpans(0, shown.length(), ScaleXSpan.class)) narrowed.append(shown.getSpanStart(span)).append(' ');
+        assertEquals("3 5 ", narrowed.toString());
     }
 
     /** J01: refuse, then "返回查看" from both follow-up dialogs brings the terms back (the exit itself is not run). */

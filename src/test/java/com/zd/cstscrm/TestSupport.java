@@ -16,6 +16,7 @@ import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.HostEntity;
 import com.zd.cstscrm.utils.AppUtils;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -37,6 +38,16 @@ public final class TestSupport {
         Constants.HOST_LIST.set(1, new HostEntity(1, "stub", server.baseUrl(), "http://127.0.0.1:" + server.getPort() + "/#/"));
         AppUtils.setCurrentHostIndex(1);
         return server;
+    }
+
+    /** Points the app at a loopback port where nothing listens, so its requests fail as on a lost network; server() points it back. */
+    public static void offline() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Constants.HOST_LIST.set(1, new HostEntity(1, "offline", "http://127.0.0.1:" + port + "/", "http://127.0.0.1:" + port + "/#/"));
+        AppUtils.setCurrentHostIndex(1);
     }
 
     /** Logs in through the login screen as the seeded user and returns the main screen it opens. */

@@ -36,12 +36,12 @@ public class CarBrandListAdapter extends BaseQuickAdapter<CarBrandEntity, BaseVi
         tv_car.setText(TextUtils.stringIfNull(bean.getTitle()));
         ViewsUtils.loadRoundImg(iv_car, bean.getLogo(), R.drawable.img_placeholder, 0.0F);
         tv_letter.setText(TextUtils.stringIfNull(bean.getAlpha(), "#"));
-        // The letter header shows only on the first row of each run of equal alpha values, so the
-        // list must be sorted by alpha for each letter to appear once.
+        // The letter header shows only on the first row of each run of equal shown letters ("#"
+        // for no alpha), so the list must be sorted by alpha for each letter to appear once.
         if (position == 0) {
             tv_letter.setVisibility(View.VISIBLE);
         } else {
-            if (list.get(position).getAlpha().equals(list.get(position - 1).getAlpha())) {
+            if (TextUtils.stringIfNull(list.get(position).getAlpha(), "#").equals(TextUtils.stringIfNull(list.get(position - 1).getAlpha(), "#"))) {
                 tv_letter.setVisibility(View.GONE);
             } else {
                 tv_letter.setVisibility(View.VISIBLE);

@@ -23,7 +23,9 @@ import com.zd.cstscrm.utils.AppUtils;
 import com.zd.cstscrm.utils.ViewsUtils;
 import com.zd.cstscrm.views.VerticalImageSpan;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chat messages are laid out left or right by send type. Emoji codes are drawn as images, and
@@ -31,7 +33,7 @@ import java.util.List;
  */
 public class ChatRoomMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageEntity, BaseViewHolder> {
 
-    private OnRetryListener listener;
+    private final Map<ChatMessageEntity, OnRetryListener> listeners = new HashMap<>();
 
     private static final int TEXT_LEFT = 1;  //分别为类型设置唯一id
     private static final int TEXT_RIGHT = 2;
@@ -75,11 +77,11 @@ public class ChatRoomMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessag
             SpannableString ss = new SpannableString(item.getContent());
             for (int i = 0; i < Constants.FACE_LIST.length; i++) {
                 String key = Constants.FACE_LIST[i];
-                // Each FACE_LIST entry is searched for with backslashes removed. Index i picks the
+                // Each FACE_LIST entry is searched for in the content as it is. Index i picks the
                 // face drawable, so the array order must match the face resources. base holds the
                 // end of the last match, which maps later matches back to offsets in the full
                 // content.
-                String replace_text = item.getContent().replace("\\", "");
+                String replace_text = item.getContent();
                 int base = 0;
                 while (replace_text.contains(key)) {
                     int index = replace_text.indexOf(key) + base;
@@ -125,10 +127,11 @@ public class ChatRoomMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessag
             } else if (item.getSendStatus() == 2) {
                 progressBar.setVisibility(View.GONE);
                 iv_retry.setVisibility(View.VISIBLE);
-                // Retry passes true to the listener. Nothing happens until reTryListener has set
-                // one.
+                // Retry passes true to this message's listener. Nothing happens until
+                // reTryListener has set one for it.
                 iv_retry.setOnClickListener(DotOnclickListener.getDotOnclickListener(v -> {
                     if(AntiShakeUtils.isInvalidClick(v))return;
+                    OnRetryListener listener = listeners.get(item);
                     if (listener != null) {
                         listener.onRetry(true);
                     }
@@ -137,7 +140,7 @@ public class ChatRoomMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessag
         }
     }
 
-    public void reTryListener(OnRetryListener listener) {
-        this.listener = listener;
+    public void reTryListener(ChatMessageEntity item, OnRetryListener listener) {
+        listeners.put(item, listener);
     }
 }

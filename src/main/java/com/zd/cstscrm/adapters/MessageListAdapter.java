@@ -65,7 +65,9 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageTypeEntity.Messa
         TextView tv_content_price = (TextView) holder.getView(R.id.tv_content_price);
         LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
 
-        // Every branch below reads getContent(), so an item without content is not bound at all.
+        // Every branch below reads getContent(), so an item without content is not bound at all;
+        // its row is hidden, so a reused row shows nothing of the item bound to it before.
+        holder.itemView.setVisibility(itemEntity.getContent() == null ? View.INVISIBLE : View.VISIBLE);
         if (itemEntity.getContent() == null) {
             return;
         }

@@ -66,11 +66,12 @@ public class PromoteTaskBannerAdapter extends BannerAdapter<PromoteTaskEntity.Pr
         ViewsUtils.loadRoundImg(holder.iv_task_content, imageUrl,R.drawable.img_placeholder,0);
         holder.tv_task_content.setText(TextUtils.stringIfNull(itemEntity.getMaterial_name()));
 
-        // Task status 1 and 3 show fixed text. Every other status shows a countdown.
+        // Task status 1 (not started) and 3 (ended) show fixed text. Every other status shows a
+        // countdown.
         if (itemEntity.getTask_status() == 1) {
             holder.tv_time.setText("任务未开始");
         }else if (itemEntity.getTask_status() == 3) {
-            holder.tv_time.setText("任务已开始");
+            holder.tv_time.setText("任务已结束");
         }
         else {
             // Zero units are skipped. For example, 2 days, 0 hours and 5 minutes gives

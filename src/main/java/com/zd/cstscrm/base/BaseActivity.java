@@ -194,15 +194,16 @@ public abstract class BaseActivity extends MultipleBaseActivity implements OnVie
     }
 
     /**
-     * ERROR_CODE (-100) marks a missing bundle, a missing key or a failed lookup, so a stored -100
-     * cannot be told apart from an absent value.
+     * A value stored as a String is parsed; any other value is read as an int. ERROR_CODE (-100)
+     * marks a missing bundle, a missing key or a failed lookup, so a stored -100 cannot be told
+     * apart from an absent value.
      */
     protected int getInt(String key) {
         int result = ERROR_CODE;
         if (getBundle != null) {
             if (getBundle.containsKey(key)) {
                 try {
-                    if (getBundle.getInt(key) < 0 && getBundle.getInt(key) != ERROR_CODE)
+                    if (getBundle.get(key) instanceof String)
                         result = Integer.parseInt(getBundle.getString(key));
                     else result = getBundle.getInt(key);
                 } catch (Exception e) {

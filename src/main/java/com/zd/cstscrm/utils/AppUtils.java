@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -516,7 +517,7 @@ public class AppUtils {
         if (clipboardManager != null) {
             // Only the first clip item is read. An empty clipboard or empty text gives "".
             if (clipboardManager.hasPrimaryClip() && null != clipboardManager.getPrimaryClip() && clipboardManager.getPrimaryClip().getItemCount() > 0) {
-                String targetContent = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+                String targetContent = Objects.toString(clipboardManager.getPrimaryClip().getItemAt(0).getText(), "");
                 if (!TextUtils.isEmpty(targetContent)) {
                     return targetContent;
                 }

@@ -104,7 +104,8 @@ public class DateUtils {
         }
         //判断是否是今年
         boolean isThisYear = isThisYear(date.getTime());
-        if (isThisYear) {
+        // Yesterday counts even when it is in last year, as on January 1.
+        if (isThisYear || (curDate.getTime() - date.getTime() > 0 && curDate.getTime() - date.getTime() <= 24 * 3600000)) {
             if (curDate.getTime() - date.getTime() > 0 && curDate.getTime() - date.getTime() <= 24 * 3600000) {
                 return 0;
             } else if (curDate.getTime() - date.getTime() > 24 * 3600000) {

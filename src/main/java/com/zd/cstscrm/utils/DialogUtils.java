@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class DialogUtils {
 
-    private static final int LENGTH_LONG = 2000;
+    private static final int LENGTH_LONG = Toast.LENGTH_LONG;
     private static Toast mToast;
     int _talking_data_codeless_plugin_modified;
 
@@ -238,20 +238,20 @@ public class DialogUtils {
             TextView tvShareSave = window.findViewById(R.id.tv_share_save);
 
             if(titles!=null && titles.length<4){
-                tvShareFriend.setText(titles[0]);
-                tvSharePYQ.setText(titles[1]);
-                tvShareSave.setText(titles[2]);
+                if (titles.length > 0) tvShareFriend.setText(titles[0]);
+                if (titles.length > 1) tvSharePYQ.setText(titles[1]);
+                if (titles.length > 2) tvShareSave.setText(titles[2]);
             }
 
             if(showFriend){
-                tvShareFriend.setVisibility(View.VISIBLE);
+                llShareFriend.setVisibility(View.VISIBLE);
             }else{
-                tvShareFriend.setVisibility(View.GONE);
+                llShareFriend.setVisibility(View.GONE);
             }
             if(showPYQ){
-                tvSharePYQ.setVisibility(View.VISIBLE);
+                llSharePYQ.setVisibility(View.VISIBLE);
             }else{
-                tvSharePYQ.setVisibility(View.GONE);
+                llSharePYQ.setVisibility(View.GONE);
             }
             if(showSave){
                 llShareSave.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class DialogUtils {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
             // This is the shared list itself, not a copy. Checked flags set here stay on its
-            // entities after the dialog closes and are seen the next time it opens.
+            // entities after the dialog closes; the next opening resets them below.
             List<HostEntity> entities = Constants.HOST_LIST;
             List<TextView> textViews = new ArrayList<>();
             for (int i = 0; i <entities.size(); i++) {
@@ -587,12 +587,13 @@ public class DialogUtils {
                 textView.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setText(hostEntity.getName());
-                // Pre-selects the entry whose index equals AppUtils.HOST_ID. Other entries keep
-                // whatever checked flag they already had.
+                // Pre-selects the entry whose index equals AppUtils.HOST_ID and unchecks the
+                // others, so the flags match the marks shown.
                 if(i==AppUtils.HOST_ID){
                     entities.get(i).setChecked(true);
                     textView.setCompoundDrawables(null, null, drawable, null);
                 }else{
+                    entities.get(i).setChecked(false);
                     textView.setCompoundDrawables(null, null, null, null);
                 }
                 textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -34,8 +34,9 @@ public class Notifications {
     private static Notifications notifications = new Notifications();
 
     public static Notifications getInstance(Context context) {
-        // Every call overwrites the static manager with the service from the given context.
-        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Every call overwrites the static manager with the service from the given context's
+        // application, so no screen is kept by it.
+        manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifications == null) {
             notifications = new Notifications();
         }

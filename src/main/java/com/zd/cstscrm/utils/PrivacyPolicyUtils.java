@@ -26,13 +26,14 @@ public class PrivacyPolicyUtils {
     private static PrivacyPolicyUtils utils;
     private BaseActivity activity;
     /**
-     * Only the activity passed on the first call is kept; later calls return the same instance and
-     * ignore their argument.
+     * Later calls return the same instance, now holding the activity they pass, so the dialog is
+     * built on the screen that asks for it.
      */
     public static PrivacyPolicyUtils of(BaseActivity activity){
         if (utils == null){
             utils = new PrivacyPolicyUtils(activity);
         }
+        utils.activity = activity;
         return utils;
     }
 

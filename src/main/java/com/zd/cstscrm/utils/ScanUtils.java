@@ -34,6 +34,8 @@ public class ScanUtils {
         } else {
             // Lets the hardware volume keys control the music stream used for the beep.
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            // The player built by an earlier silent-mode call is released before it is replaced.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -182,9 +182,7 @@ public class UpdateAppUtils {
                 public void onSuccess(HttpResponse<CheckUpdateEntity> baseEntity) {
                     if (baseEntity.getData() != null) {
                         CheckUpdateEntity updateEntity = baseEntity.getData();
-                        int lastVersion = Integer.parseInt(AppUtils.getVersionName(activity).replace(".", ""));
-                        int serverLastVersion = Integer.parseInt(updateEntity.getVersion().replace(".", ""));
-                        if (serverLastVersion > lastVersion) {
+                        if (compareVersion(updateEntity.getVersion(), AppUtils.getVersionName(activity)) > 0) {
                             showUpdateDialog(activity, updateEntity);
                         } else {
                             DialogUtils.toastLong("当前已经为最新版本");
@@ -206,9 +204,7 @@ public class UpdateAppUtils {
                 public void onSuccess(HttpResponse<CheckUpdateEntity> baseEntity) {
                     if (baseEntity.getData() != null) {
                         CheckUpdateEntity updateEntity = baseEntity.getData();
-                        int lastVersion = Integer.parseInt(AppUtils.getVersionName(activity).replace(".", ""));
-                        int serverLastVersion = Integer.parseInt(updateEntity.getVersion().replace(".", ""));
-                        if (serverLastVersion > lastVersion) {
+                        if (compareVersion(updateEntity.getVersion(), AppUtils.getVersionName(activity)) > 0) {
                             showUpdateDialog(activity, updateEntity);
                         }
                     }
@@ -216,6 +212,19 @@ public class UpdateAppUtils {
             });
         }
 
+    }
+
+    /**
+     * Compares two version names part by part as numbers, a missing part counting as 0: "2.10.0"
+     * is above "2.9.1", and "3.0" above "2.2.0".
+     */
+    private static int compareVersion(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     private static void showUpdateDialog(BaseActivity activity, CheckUpdateEntity updateEntity) {

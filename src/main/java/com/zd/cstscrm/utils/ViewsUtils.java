@@ -138,7 +138,7 @@ public class ViewsUtils {
                 .diskCacheStrategy(isCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId).transform(new GlideRoundTransform(imgView.getContext(), radius)))
                 .thumbnail(loadTransform(imgView.getContext(), placeholderResId, radius,isCache))
-                .thumbnail(loadTransform(imgView.getContext(), errorResId, radius,isCache))
+                .error(loadTransform(imgView.getContext(), errorResId, radius,isCache))
                 .into(imgView);
     }
 
@@ -159,7 +159,7 @@ public class ViewsUtils {
                 .diskCacheStrategy(isCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId).transform(new GlideRoundTransform(imgView.getContext(), radius)))
                 .thumbnail(loadTransform(imgView.getContext(), placeholderResId, radius,isCache))
-                .thumbnail(loadTransform(imgView.getContext(), errorResId, radius,isCache))
+                .error(loadTransform(imgView.getContext(), errorResId, radius,isCache))
                 .into(imgView);
     }
 
@@ -189,13 +189,13 @@ public class ViewsUtils {
                 .diskCacheStrategy(isCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .apply(new RequestOptions().placeholder(placeholdResId).error(errResId).transform(new GlideCircleTransform(simpleDraweeView.getContext())))
                 .thumbnail(loadTransform(simpleDraweeView.getContext(), placeholdResId,isCache))
-                .thumbnail(loadTransform(simpleDraweeView.getContext(), errResId,isCache))
+                .error(loadTransform(simpleDraweeView.getContext(), errResId,isCache))
                 .into(simpleDraweeView);
     }
 
     /**
-     * Builds the rounded resource request used as thumbnail. Its cache flags follow the main
-     * request.
+     * Builds the rounded resource request used as the placeholder thumbnail and as the error
+     * image. Its cache flags follow the main request.
      */
     private static RequestBuilder<Drawable> loadTransform(Context context, int errorResId, float radius,
             boolean isCache) {
@@ -208,7 +208,7 @@ public class ViewsUtils {
     }
 
     /**
-     * Circle variant of the thumbnail request, with cache flags matching the main request.
+     * Circle variant of the thumbnail and error request, with cache flags matching the main request.
      */
     private static RequestBuilder<Drawable> loadTransform(Context context, int errorResId,
             boolean isCache) {

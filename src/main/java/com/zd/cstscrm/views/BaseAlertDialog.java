@@ -59,8 +59,7 @@ public class BaseAlertDialog {
             window.setContentView(resource);
         }
         // Clearing the static dialog on dismiss lets the next with() create a fresh one. A later
-        // setDialogDismissListener call replaces this listener, so the static dialog then stays
-        // set after dismiss.
+        // setDialogDismissListener call replaces this listener and clears it the same way.
         setDialogDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -241,12 +240,14 @@ public class BaseAlertDialog {
     }
 
     /**
-     * The listener is called without a null check, so it must not be null.
+     * The listener is called without a null check, so it must not be null. The static dialog is
+     * cleared first, so the next with() builds a fresh one.
      */
     public BaseAlertDialog setDialogDismissListener(final DialogInterface.OnDismissListener listener) {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                BaseAlertDialog.dialog = null;
                 listener.onDismiss(dialog);
             }
         });

@@ -15,7 +15,9 @@ public class ChangeTextViewSpace extends AppCompatTextView {
 
 
     private float spacing = 0;
-    private CharSequence originalText = "";
+    // No initializer: the super constructor's setText call assigns it, and an initializer would
+    // run after that and wipe an XML text.
+    private CharSequence originalText;
 
     public ChangeTextViewSpace(Context context) {
         super(context);
@@ -73,10 +75,10 @@ public class ChangeTextViewSpace extends AppCompatTextView {
         SpannableString finalText = new SpannableString(builder.toString());
 
         if (builder.toString().length() > 1) {
-            // Odd indices get a horizontal scale of (spacing + 1) / 10. Example: spacing 4 gives
-            // 0.5, and the default of 0 gives 0.1.
-            for (int i = 1; i < builder.toString().length(); i += 2) {
-                finalText.setSpan(new ScaleXSpan((spacing + 1) / 10), i,
+            // Each non-breaking space gets a horizontal scale of (spacing + 1) / 10. Example:
+            // spacing 4 gives 0.5, and the default of 0 gives 0.1.
+            for (int i = 1; i < builder.toString().length(); i++) {
+                if (builder.charAt(i) == '\u00A0') finalText.setSpan(new ScaleXSpan((spacing + 1) / 10), i,
                                   i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

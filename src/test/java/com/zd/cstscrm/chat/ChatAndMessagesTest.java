@@ -141,6 +141,7 @@ public class ChatAndMessagesTest {
         TestSupport.waitFor(() -> count(bubbles) == 25);
         assertEquals("消息1", content(bubbles, 0));
         List<ChatMessageEntity> shown = ((ChatRoomMessageAdapter) bubbles.getAdapter()).getData();
+        assertTrue(shown.get(0).getTimeStr(), shown.get(0).getTimeStr().startsWith("今天 ")); // sent just now, not in 1970
         for (int i = 0; i < 25; i++) assertEquals(i == 0 || i == 16, shown.get(i).isShowDate()); // a time on the first, then every 16th
 
         EditText input = (EditText) chat.findViewById(R.id.et_content);
@@ -212,6 +213,16 @@ public class ChatAndMessagesTest {
         assertEquals(2, count(bubbles));
         assertEquals("我想试驾", content(bubbles, 1));
         assertNull(notification(chat, 20009));
+        im().deliverC2CTextMessage("20009", "\\[微笑]");
+        idle();
+        Spanned face = (Spanned) ((TextView) bubble(bubbles, 2).findViewById(R.id.tv_content)).getText();
+        assertEquals(1, face.getSpanStart(face.getSpans(0, face.length(), VerticalImageSpan.class)[0])); // the face after the backslash
+
+        im().deliverC2CTextMessage("wx-42", "孙先生", null, "你好"); // posted under -42, from the last dash on
+        idle();
+        Activity dashed = tapNotification(notification(chat, -42));
+        assertEquals("wx-42", dashed.getIntent().getStringExtra("open_id"));
+        assertNull(notification(dashed, -42));
 
         im().deliverC2CTextMessage("20001", "张先生", null, "报价多少");
         idle();
@@ -242,14 +253,20 @@ public class ChatAndMessagesTest {
         assertEquals(View.VISIBLE, bubble(bubbles, 0).findViewById(R.id.iv_retry).getVisibility());
         assertTrue(history("20006").isEmpty());
         assertEquals(ME, im().getLoginUser()); // logged in again with the cached signature
+        im().logout(null);
+        ((EditText) chat.findViewById(R.id.et_content)).setText("也未发出");
+        tap(chat.findViewById(R.id.tv_send));
+        idle();
+        assertEquals(View.VISIBLE, bubble(bubbles, 1).findViewById(R.id.iv_retry).getVisibility());
         tap(bubble(bubbles, 0).findViewById(R.id.iv_retry));
         idle();
         assertEquals(View.GONE, bubble(bubbles, 0).findViewById(R.id.iv_retry).getVisibility());
-        assertEquals("未发出", history("20006").get(0).getTextElem().getText());
+        assertEquals("未发出", history("20006").get(0).getTextElem().getText()); // the tapped message, not the newest
+        assertEquals(1, history("20006").size());
 
         ((EditText) chat.findViewById(R.id.et_content)).setText("   ");
         tap(chat.findViewById(R.id.tv_send));
-        assertEquals(1, count(bubbles));
+        assertEquals(2, count(bubbles));
         ((EditText) chat.findViewById(R.id.et_content)).setText("再发一次");
         tap(chat.findViewById(R.id.tv_send));
         idle();
@@ -322,6 +339,14 @@ public class ChatAndMessagesTest {
         SpringView spring = (SpringView) list.findViewById(R.id.spring_view);
         TestSupport.waitFor(() -> count(rows) == 20);
         assertEquals("试驾消息", ((TitleBar) list.findViewById(R.id.titleBar)).getTitleView().getText().toString());
+        bubble(rows, 19);
+        TestSupport.offline(); // a load-more on a lost network fails; the next one asks for the same page
+        ShadowToast.reset();
+        pull(spring, false);
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && "请求失败".equals(toast()));
+        TestSupport.server();
+        assertEquals(20, count(rows));
+        idleFor(1000);
         bubble(rows, 19);
         pull(spring, false);
         TestSupport.waitFor(() -> count(rows) > 20);

@@ -28,12 +28,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bhm.sdk.bhmlibrary.utils.SPUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.talnovan.cstscrm.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.liaoinstan.springview.widget.SpringView;
 import com.youth.banner.Banner;
 import com.zd.cstscrm.R;
 import com.zd.cstscrm.TestSupport;
@@ -182,6 +184,13 @@ public class HomeLibraryLiveWebJobsTest {
     public void liveTabsFilterByStatusAndRowsPromoteOrShare() throws Exception {
         MainActivity main = TestSupport.loginAndOpenMain();
         View root = living(main);
+        LivingFragment live = find(main.getSupportFragmentManager(), LivingFragment.class);
+        Banner banner = root.findViewById(R.id.banner_living);
+        int observers = ((LifecycleRegistry) live.getLifecycle()).getObserverCount();
+        Object shown = banner.getAdapter();
+        ((SpringView) root.findViewById(R.id.spring_view)).callFresh();
+        TestSupport.waitFor(() -> banner.getAdapter() != shown);
+        assertEquals(observers, ((LifecycleRegistry) live.getLifecycle()).getObserverCount()); // a refresh adds no banner observer
         ((TabLayout) root.findViewById(R.id.tabLayout)).getTabAt(3).select();
         TestSupport.waitFor(() -> rows(root, 3) != null);
         RecyclerView replays = rows(root, 3);

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Home tab, promotion: J09 dashboard, J10 targets dialog, J11-J13 H5 pages, J14 share, J15 mini-program. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,15 +228,20 @@ public class HomeTabJobsTest {
     public void everyPromotionSectionBuildsItsOwnUrl() throws Exception {
         MainActivity main = TestSupport.loginAndOpenMain();
         View root = dashboard(main);
-        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("t", "新车到店"));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "SUV & MPV"));
         int[] ids = {R.id.tv_activity_center_more, R.id.tv_ticket_center_more, R.id.ll_car_library, R.id.ll_main_posters,
                 R.id.ll_main_text_image, R.id.ll_make_car_itself, R.id.ll_make_posters_itself, R.id.ll_make_text_image_itself, R.id.ll_card_info};
         String[] urls = {h5("active?"), h5("coupon?"), h5("cart?"), h5("siftPoster?"), h5("siftImageText?"), h5("carryPoster?") + "&sid=1",
-                h5("createPoster?") + "&sid=1", h5("createImageText?") + "&clip=新车到店", h5("cardDetail?") + "&sid=1"};
+                h5("createPoster?") + "&sid=1", h5("createImageText?") + "&clip=SUV%20%26%20MPV", h5("cardDetail?") + "&sid=1"};
         for (int i = 0; i < ids.length; i++) {
             click(root, ids[i]);
             assertEquals(urls[i], startedUrl(main));
         }
+        clipboard.setPrimaryClip(ClipData.newRawUri("u", Uri.parse("content://media/external/images/1"))); // a copy with no text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        click(root, R.id.ll_make_text_image_itself);
+        assertEquals(h5("createImageText?") + "&clip=", startedUrl(main));
     }
 
     @Test

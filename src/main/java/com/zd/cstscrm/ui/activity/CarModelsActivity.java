@@ -175,9 +175,12 @@ public class CarModelsActivity extends BaseActivity {
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                // A failed later page keeps the items already shown.
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the next load-more asks for it again.
                 if (page == 1){
                     showNoDataView();
+                } else {
+                    page--;
                 }
                 springView.onFinishFreshAndLoad();
             }

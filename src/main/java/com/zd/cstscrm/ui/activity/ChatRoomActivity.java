@@ -127,10 +127,10 @@ public class ChatRoomActivity extends BaseActivity {
         if (!(TextUtils.isEmpty(getString("title")))) {
             titleBar.setTitleText(getString("title"));
         }
-        // Notification ids are ints, so a non-numeric open_id throws here and only the clearing is
-        // skipped.
+        // The notification id is taken from open_id as it was posted: from the last '-' on, dash
+        // included. A part that is not numeric throws here and only the clearing is skipped.
         try {
-            Notifications.getInstance(activity).clearNotificationForId(activity, Integer.parseInt(open_id));
+            Notifications.getInstance(activity).clearNotificationForId(activity, Integer.parseInt(open_id.contains("-") ? open_id.substring(open_id.lastIndexOf("-")) : open_id));
         } catch (Exception e) {
             LogUtils.wtf(e.getMessage());
         }
@@ -202,7 +202,7 @@ public class ChatRoomActivity extends BaseActivity {
                         } else {
                             entity.setTime(msg.getTimestamp());
                         }
-                        entity.setTimeStr(DateUtils.getDateFormat(msg.getTimestamp()));
+                        entity.setTimeStr(DateUtils.getDateFormat(entity.getTime()));
                         entity.setNickName(msg.getNickName());
                         // Inserting each message at index 0 reverses the batch and puts it ahead
                         // of what is shown, so each older page ends up above the previous one.
@@ -475,9 +475,9 @@ public class ChatRoomActivity extends BaseActivity {
         entity.setNickName(AppUtils.getNickName());
         entityList.add(entity);
         setDateRules();
-        // The retry callback captures this entity, resets it to status 1 and resends the same
-        // content.
-        adapter.reTryListener(new OnRetryListener() {
+        // The retry callback is kept for this entity alone; it resets it to status 1 and resends
+        // the same content.
+        adapter.reTryListener(entity, new OnRetryListener() {
             @Override
             public void onRetry(boolean retry) {
                 entity.setSendStatus(1);

@@ -237,7 +237,8 @@ public class ClueDetailsActivity extends BaseActivity {
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.removeItemDecoration(spacesItemDecoration);
-        recyclerView.addItemDecoration(spacesItemDecoration);
+        // A reload of the info keeps the one decoration that the first load added.
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(spacesItemDecoration);
         recyclerView.setHasFixedSize(false);
         // The label row collapses entirely when there are no labels.
         if (entities.size() > 0) {

@@ -340,8 +340,11 @@ public class CluesListActivity extends BaseActivity {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
+                // A failed later page steps the page back, so the next load-more asks for it again.
                 if (page == 1) {
                     showNoDataView();
+                } else {
+                    page--;
                 }
                 ll_over_due.setVisibility(View.GONE);
                 springView.onFinishFreshAndLoad();

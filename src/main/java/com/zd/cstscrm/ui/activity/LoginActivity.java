@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
         btn_login.setBackground(shape);
     }
 
-    @OnClick({R.id.iv_login_show_pwd, R.id.btn_login})
+    @OnClick({R.id.ll_login_show_pwd, R.id.btn_login})
     public void onViewClicked(View v) {
         if (AntiShakeUtils.isInvalidClick(v)) return;
         switch (v.getId()) {

@@ -145,8 +145,10 @@ public class MessageListActivity extends BaseActivity {
                     @Override
                     public void onFail(Throwable mError) {
                         super.onFail(mError);
-                        // A failed later page keeps the loaded items on screen.
+                        // A failed later page keeps the loaded items on screen and steps the page
+                        // back, so the next load-more asks for it again.
                         if (page == 1) showNoDataView();
+                        else page--;
                         springView.onFinishFreshAndLoad();
                     }
                 });

@@ -258,9 +258,12 @@ public class PublicPoolSearchActivity extends BaseActivity {
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                // A failed later page keeps the rows already shown.
+                // A failed later page keeps the rows already shown and steps the page back, so the
+                // next load-more asks for it again.
                 if (page == 1) {
                     showNoDataView("搜索不到该客户");
+                } else {
+                    page--;
                 }
                 springView.onFinishFreshAndLoad();
             }

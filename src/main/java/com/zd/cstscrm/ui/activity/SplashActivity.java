@@ -23,6 +23,7 @@ public class SplashActivity extends BaseActivity {
 
     @BindView(R.id.tv_des)
     protected ChangeTextViewSpace tv_des;
+    private final Handler handler = new Handler();
 
     @Override
     protected int setLayoutId() {
@@ -76,8 +77,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void next() {
-        // The same 2000 ms delay also runs after the privacy dialog is accepted.
-        new Handler().postDelayed(new Runnable() {
+        // The same 2000 ms delay also runs after the privacy dialog is accepted. A screen destroyed
+        // before it ends removes it in onDestroy.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 nextPage();
@@ -129,5 +131,11 @@ public class SplashActivity extends BaseActivity {
         Object object = SPUtils.get(this, "isLogin", false);
         // Logged in only when the stored flag is true and user info is also available.
         return (Boolean) object && AppUtils.getUseInfoEntity() != null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -375,7 +375,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         // The file part is added after the policy fields. In a policy-signed form POST, fields
         // after the file are not read.
         builder.addFormDataPart("file", fileName,
-                RequestBody.create(MediaType.parse("image/jpeg; charset=UTF-8"), file));
+                RequestBody.create(MediaType.parse("image/png"), file));
 
         RxBuilder rxBuilder = RxBuilder.newBuilder(this)
                 .setDialogAttribute(false, false, false)

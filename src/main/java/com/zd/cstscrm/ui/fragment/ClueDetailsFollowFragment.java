@@ -142,10 +142,12 @@ public class ClueDetailsFollowFragment extends BaseFragment {
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                // A failed later page leaves the loaded rows visible; only page 1 falls back to
-                // the empty view.
+                // A failed later page leaves the loaded rows visible and steps the page back; only
+                // page 1 falls back to the empty view.
                 if (page == 1) {
                     showNoDataView();
+                } else {
+                    page--;
                 }
                 springView.onFinishFreshAndLoad();
             }

@@ -140,9 +140,12 @@ public class ClueDetailsVisitFragment extends BaseFragment {
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                // A failed later page keeps what is loaded; only page 1 shows the empty view.
+                // A failed later page keeps what is loaded and steps the page back; only page 1
+                // shows the empty view.
                 if (page == 1) {
                     showNoDataView();
+                } else {
+                    page--;
                 }
                 springView.onFinishFreshAndLoad();
             }

@@ -275,6 +275,14 @@ public class CluesFragment extends BaseFragment {
     }
 
     /**
+     * Time of the conversation's last message; 0, which shows no date and sorts last, when it has
+     * none (no messages yet, or history cleared).
+     */
+    private static long lastMessageTime(V2TIMConversation conversation) {
+        return conversation.getLastMessage() == null ? 0 : conversation.getLastMessage().getTimestamp();
+    }
+
+    /**
      * 获取接口数据
      */
     private synchronized void getNeededData(V2TIMConversationResult v2TIMConversationResult, boolean isFirstPage) {
@@ -311,8 +319,8 @@ public class CluesFragment extends BaseFragment {
                         entity.setAvatar(v2TIMConversation.getFaceUrl());
                         entity.setIm_user_id(v2TIMConversation.getUserID());
                         entity.setNickname(v2TIMConversation.getShowName());
-                        entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(v2TIMConversation.getLastMessage().getTimestamp()), "yyyy-MM-dd HH:mm:ss"));
-                        entity.setLast_mag_date_tamp(v2TIMConversation.getLastMessage().getTimestamp());
+                        entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(lastMessageTime(v2TIMConversation)), "yyyy-MM-dd HH:mm:ss"));
+                        entity.setLast_mag_date_tamp(lastMessageTime(v2TIMConversation));
                         tempData.add(entity);
                     }
                 } else {
@@ -326,8 +334,8 @@ public class CluesFragment extends BaseFragment {
                                 } else {
                                     entity.setAvatar(entity.getAvatar());
                                 }
-                                entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(v2TIMConversation.getLastMessage().getTimestamp()), "yyyy-MM-dd HH:mm:ss"));
-                                entity.setLast_mag_date_tamp(v2TIMConversation.getLastMessage().getTimestamp());
+                                entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(lastMessageTime(v2TIMConversation)), "yyyy-MM-dd HH:mm:ss"));
+                                entity.setLast_mag_date_tamp(lastMessageTime(v2TIMConversation));
                                 entity.setUnReadCount((int) v2TIMConversation.getUnreadCount());
                                 isNoHave = false;
                                 break;
@@ -339,8 +347,8 @@ public class CluesFragment extends BaseFragment {
                             entity.setAvatar(v2TIMConversation.getFaceUrl());
                             entity.setIm_user_id(v2TIMConversation.getUserID());
                             entity.setNickname(v2TIMConversation.getShowName());
-                            entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(v2TIMConversation.getLastMessage().getTimestamp()), "yyyy-MM-dd HH:mm:ss"));
-                            entity.setLast_mag_date_tamp(v2TIMConversation.getLastMessage().getTimestamp());
+                            entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(lastMessageTime(v2TIMConversation)), "yyyy-MM-dd HH:mm:ss"));
+                            entity.setLast_mag_date_tamp(lastMessageTime(v2TIMConversation));
                             tempData.add(entity);
                         }
                     }

@@ -90,6 +90,8 @@ public class LivingFragment extends BaseFragment {
         hei = (int) getResources().getDimension(R.dimen.dp_6);
         selectHei = (int) getResources().getDimension(R.dimen.dp_18);
         pad = (int) getResources().getDimension(R.dimen.dp_8);
+        // Observed once here; each refresh only sets the banner's data.
+        banner_living.addBannerLifecycleObserver(this);
         listFragments.clear();
         for (int i = 0; i < titles.size(); i++) {
             LivingTypeFragment fragment = new LivingTypeFragment();
@@ -183,7 +185,6 @@ public class LivingFragment extends BaseFragment {
 
     private void initBannerData(List<LivingTypeEntity.LivingTypeItemEntity> list) {
         banner_living.setAdapter(new LivingBannerAdapter(activity, list), true)
-                .addBannerLifecycleObserver(this)
                 .isAutoLoop(true)
                 .setIndicator(new LengthChangeIndicator(activity))
                 .setIndicatorHeight(hei)

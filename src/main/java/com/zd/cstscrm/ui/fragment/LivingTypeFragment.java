@@ -129,8 +129,11 @@ public class LivingTypeFragment extends BaseFragment {
             @Override
             public void onFail(Throwable throwable) {
                 super.onFail(throwable);
+                // A failed later page steps the page back, so the next load-more asks for it again.
                 if (page == 1) {
                     showNoDataView();
+                } else {
+                    page--;
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.zd.cstscrm.ui.fragment;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,6 +108,9 @@ public class PromoteFragment extends BaseFragment {
         hei = (int) getResources().getDimension(R.dimen.dp_6);
         selectHei = (int) getResources().getDimension(R.dimen.dp_18);
         pad = (int) getResources().getDimension(R.dimen.dp_12);
+        // Both banners are observed once here; each refresh only sets their data.
+        banner_promote_task.addBannerLifecycleObserver(this);
+        banner_promote_activity.addBannerLifecycleObserver(this);
 
         TextView tv_no_data_task=ll_no_task.findViewById(R.id.tv_no_data_tips_center);
         tv_no_data_task.setText("暂无任务");
@@ -171,7 +175,7 @@ public class PromoteFragment extends BaseFragment {
             return;
         // Every branch stores baseUrl before calling skipActivity(WebViewActivity.class). Each H5
         // path ends with "?", and some branches append "&sid=" with the user id or "&clip=" with
-        // the clipboard text read at click time.
+        // the clipboard text read at click time, URL-encoded.
         switch (view.getId()) {
             //任务列表
             case R.id.tv_promote_task_more:
@@ -215,7 +219,7 @@ public class PromoteFragment extends BaseFragment {
                 break;
             //推广素材--自定义-图文
             case R.id.ll_make_text_image_itself:
-                setValue("baseUrl", AppUtils.getH5Url("createImageText?") + "&clip=" + AppUtils.getSystemCopyContent(activity));
+                setValue("baseUrl", AppUtils.getH5Url("createImageText?") + "&clip=" + Uri.encode(AppUtils.getSystemCopyContent(activity)));
                 skipActivity(WebViewActivity.class);
                 break;
             //卡片详情
@@ -348,7 +352,6 @@ public class PromoteFragment extends BaseFragment {
         // selectHei. The negative bottom margin of pad moves the indicator down by pad pixels.
         banner_promote_task
                 // 开始设置banner的属性
-                .addBannerLifecycleObserver(this)
                 .isAutoLoop(false)
                 .setIndicator(new LengthChangeIndicator(activity))
                 .setIndicatorHeight(hei)
@@ -380,7 +383,6 @@ public class PromoteFragment extends BaseFragment {
         banner_promote_activity.setAdapter(activityCenterBannerAdapter,false);
         banner_promote_activity
                 // 开始设置banner的属性
-                .addBannerLifecycleObserver(this)
                 .isAutoLoop(false)
                 .setIndicator(new LengthChangeIndicator(activity))
                 .setIndicatorHeight(hei)
