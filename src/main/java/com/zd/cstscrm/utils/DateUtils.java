@@ -20,8 +20,8 @@ public class DateUtils {
      * @return 时间字符串
      */
     public static String getDateFormat(long timestamp) {
-        // timestamp is in milliseconds, and the string round trip drops seconds before the
-        // relative form is chosen.
+        // timestamp is in seconds (up to 10 digits, as IM gives) or in milliseconds, and the
+        // string round trip drops seconds before the relative form is chosen.
         String timeStr = timestampToString(String.valueOf(timestamp), "yyyy-MM-dd HH:mm");
         return getDateFormat(timeStr);
     }

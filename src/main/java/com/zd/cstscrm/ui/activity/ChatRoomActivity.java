@@ -202,7 +202,7 @@ public class ChatRoomActivity extends BaseActivity {
                         } else {
                             entity.setTime(msg.getTimestamp());
                         }
-                        entity.setTimeStr(DateUtils.getDateFormat(entity.getTime()));
+                        entity.setTimeStr(DateUtils.getDateFormat(msg.getTimestamp()));
                         entity.setNickName(msg.getNickName());
                         // Inserting each message at index 0 reverses the batch and puts it ahead
                         // of what is shown, so each older page ends up above the previous one.
