@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * : 车品牌列表
+ * 车品牌列表
  */
 public class CarBrandActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class CarBrandActivity extends BaseActivity {
      * Maps each letter to the index of the first brand with that alpha. For example, alphas A, A,
      * B give A→0 and B→2.
      */
-    private HashMap<String, Integer> map = new HashMap<>();
+    private HashMap<String, Integer> letterPositions = new HashMap<>();
 
     @Override
     protected int setLayoutId() {
@@ -112,10 +112,10 @@ public class CarBrandActivity extends BaseActivity {
                 return;
             }
             // A letter with no brand in the current list is ignored.
-            if (map.get(letter)==null){
+            if (letterPositions.get(letter)==null){
                 return;
             }
-            int position = Integer.parseInt(String.valueOf(map.get(letter)));
+            int position = letterPositions.get(letter);
             if (position < 0){
                 return;
             }
@@ -163,15 +163,15 @@ public class CarBrandActivity extends BaseActivity {
                 if (result!=null && result.getData()!=null && result.getData().size()>=1){
                     showContentView();
                     sidebarView.setVisibility(View.VISIBLE);
-                    // The list and the map are cleared together, so no letter keeps an index from
-                    // an older load.
+                    // The list and letterPositions are cleared together, so no letter keeps an
+                    // index from an older load.
                     listData.clear();
-                    map.clear();
+                    letterPositions.clear();
                     listData.addAll(result.getData());
 
                     for (int i = 0; i < result.getData().size(); i++) {
-                        if (!map.containsKey(result.getData().get(i).getAlpha())) {
-                            map.put(result.getData().get(i).getAlpha(), i);
+                        if (!letterPositions.containsKey(result.getData().get(i).getAlpha())) {
+                            letterPositions.put(result.getData().get(i).getAlpha(), i);
                         }
                     }
 

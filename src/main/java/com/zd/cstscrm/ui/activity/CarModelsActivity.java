@@ -20,6 +20,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CarModelsListAdapter;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.CarModelsEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * : 车型号
+ * 车型号
  */
 public class CarModelsActivity extends BaseActivity {
 
@@ -143,7 +144,7 @@ public class CarModelsActivity extends BaseActivity {
                 .setIsDefaultToast(false, rxManager)
                 .bindRx();
         builder.setCallBack(builder.createApi(HttpApi.class, AppUtils.getHost())
-                .getCarModelsList(page, 20, getInt("series_id")), new HttpCallBack<HttpResponse<CarModelsEntity>>(this){
+                .getCarModelsList(page, Constants.COUNT, getInt("series_id")), new HttpCallBack<HttpResponse<CarModelsEntity>>(this){
             @Override
             public void onSuccess(HttpResponse<CarModelsEntity> result) {
                 if (result != null && result.getData() != null){

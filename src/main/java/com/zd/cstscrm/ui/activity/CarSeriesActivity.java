@@ -19,6 +19,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CarSeriesListAdapter;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.CarSeriesEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * : 车系列
+ * 车系列
  */
 public class CarSeriesActivity extends BaseActivity {
 
@@ -141,7 +142,7 @@ public class CarSeriesActivity extends BaseActivity {
                 .bindRx();
         // Requests 20 series per page for the brand_id passed in by the brand screen.
         builder.setCallBack(builder.createApi(HttpApi.class, AppUtils.getHost())
-                .getCarSeriesList(page, 20, getInt("brand_id"), 0), new HttpCallBack<HttpResponse<CarSeriesEntity>>(this){
+                .getCarSeriesList(page, Constants.COUNT, getInt("brand_id"), 0), new HttpCallBack<HttpResponse<CarSeriesEntity>>(this){
             @Override
             public void onSuccess(HttpResponse<CarSeriesEntity> result) {
                 if (result != null && result.getData() != null){

@@ -33,6 +33,7 @@ import com.zd.cstscrm.adapters.ChatRoomMessageAdapter;
 import com.zd.cstscrm.adapters.FaceBannerAdapter;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ChatMessageEntity;
 import com.zd.cstscrm.entity.FaceEntity;
 import com.zd.cstscrm.entity.IMNeededDataEntity;
@@ -124,7 +125,7 @@ public class ChatRoomActivity extends BaseActivity {
         clue_phone = getString("clue_phone");
         clue_type = getInt("clue_type");
 
-        if (!(TextUtils.isEmpty(getString("title")))) {
+        if (!TextUtils.isEmpty(getString("title"))) {
             titleBar.setTitleText(getString("title"));
         }
         // The notification id is taken from open_id as it was posted: from the last '-' on, dash
@@ -527,7 +528,7 @@ public class ChatRoomActivity extends BaseActivity {
     /**
      * Delivered on the main thread, so the list and adapter can be touched directly.
      */
-    @Subscribe(code = 1000, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.CHAT_MESSAGE_CODE, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(ChatMessageEntity chatMessageEntity) {
         if (chatMessageEntity == null) {
             return;

@@ -21,17 +21,15 @@ import com.zd.cstscrm.R;
  * onViewClicked. Every listed view must exist in the layout.
  */
 public class ChatRoomActivity_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private ChatRoomActivity target;
 
-  private View view7f090131;
+  private View llClueView;
 
-  private View view7f090129;
+  private View llCallView;
 
-  private View view7f090299;
+  private View tvSendView;
 
-  private View view7f0900ed;
+  private View ivFaceView;
 
   public ChatRoomActivity_ViewBinding(ChatRoomActivity target) {
     // With only an activity, views are looked up in its window's decor view, so the content view
@@ -51,7 +49,7 @@ public class ChatRoomActivity_ViewBinding implements Unbinder {
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
     target.ll_top = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'll_top'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_clue, "method 'onViewClicked'");
-    view7f090131 = view;
+    llClueView = view;
     // The debouncing listener drops a tap that closely follows another.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +58,7 @@ public class ChatRoomActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_call, "method 'onViewClicked'");
-    view7f090129 = view;
+    llCallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +66,7 @@ public class ChatRoomActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_send, "method 'onViewClicked'");
-    view7f090299 = view;
+    tvSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +74,7 @@ public class ChatRoomActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_face, "method 'onViewClicked'");
-    view7f0900ed = view;
+    ivFaceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,13 +99,13 @@ public class ChatRoomActivity_ViewBinding implements Unbinder {
 
     // The click views are kept only so their listeners can be reset here before the references are
     // dropped.
-    view7f090131.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090131 = null;
-    view7f090129.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090129 = null;
-    view7f090299.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090299 = null;
-    view7f0900ed.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f0900ed = null;
+    llClueView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llClueView = null;
+    llCallView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llCallView = null;
+    tvSendView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    tvSendView = null;
+    ivFaceView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    ivFaceView = null;
   }
 }

@@ -26,6 +26,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.DefaultViewPagerAdapter;
 import com.zd.cstscrm.adapters.LabelsRVAdapter;
 import com.zd.cstscrm.base.BaseActivity;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ClueDetailsInfoEntity;
 import com.zd.cstscrm.entity.LabelsEntity;
 import com.zd.cstscrm.ui.fragment.ClueDetailsFollowFragment;
@@ -301,10 +302,10 @@ public class ClueDetailsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Event 1009 is sent only if an edit came back during this screen's life. It is sent
-        // before super.onDestroy.
+        // Event UPDATE_CLUE_INFO is sent only if an edit came back during this screen's life. It
+        // is sent before super.onDestroy.
         if (isUpdate){
-            RxBus.get().send(1009);
+            RxBus.get().send(RxBusCode.UPDATE_CLUE_INFO);
         }
         super.onDestroy();
     }

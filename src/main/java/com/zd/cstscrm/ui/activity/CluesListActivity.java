@@ -26,6 +26,8 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CluesListAdapter;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ClueTypeEntity;
 import com.zd.cstscrm.entity.FollowRulesEntity;
 import com.zd.cstscrm.entity.PageEntity;
@@ -174,7 +176,7 @@ public class CluesListActivity extends BaseActivity {
                 }
                 if (type == 3) {
                     // Any return from search reloads from page 1 with the loading dialog.
-                    skipActivityForResult(activity, PublicPoolSearchActivity.class, (requestCode, data) -> {
+                    skipActivityForResult(activity, PublicPoolSearchActivity.class, (resultCode, data) -> {
                         page = 1;
                         getHttpData(true);
                     });
@@ -191,7 +193,7 @@ public class CluesListActivity extends BaseActivity {
                 setValue("id", listData.get(position).getId());
                 skipActivityForResult(activity, ClueDetailsActivity.class, new ActivityResult.Callback() {
                     @Override
-                    public void onActivityResult(int requestCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         // A null result intent means nothing changed, so the list is not
                         // refreshed.
                         if (data != null) {
@@ -221,7 +223,7 @@ public class CluesListActivity extends BaseActivity {
                     activity.setValue("avatar", listData.get(position).getAvatar());
                     activity.skipActivityForResult(activity, ChatRoomActivity.class, new ActivityResult.Callback() {
                         @Override
-                        public void onActivityResult(int requestCode, Intent data) {
+                        public void onActivityResult(int resultCode, Intent data) {
                             if (data != null) {
                                 spring_view.callFresh();
                             }
@@ -273,20 +275,20 @@ public class CluesListActivity extends BaseActivity {
     }
 
     // 获取列表数据
-    private void getHttpData(boolean dis) {
-        // dis is the first dialog flag. init, filter changes and the search return pass true. Pull
-        // refresh, load-more and push events pass false.
-        RxBuilder rxBuilder = RxBuilder.newBuilder(activity).setDialogAttribute(dis, true, true).setIsDefaultToast(false, rxManager).bindRx();
+    private void getHttpData(boolean isShowLoading) {
+        // isShowLoading is the first dialog flag. init, filter changes and the search return pass
+        // true. Pull refresh, load-more and push events pass false.
+        RxBuilder rxBuilder = RxBuilder.newBuilder(activity).setDialogAttribute(isShowLoading, true, true).setIsDefaultToast(false, rxManager).bindRx();
         HttpApi httpApi = rxBuilder.createApi(HttpApi.class, AppUtils.getHost());
         Observable<HttpResponse<ClueTypeEntity>> observable;
         if (type == 3) {
             // Type 3 uses the paged endpoint with a fixed count of 20 and an empty string. It
             // never sends from, status or stage.
-            observable = httpApi.getClueListData(page, 20, "");
+            observable = httpApi.getClueListData(page, Constants.COUNT, "");
         } else {
             HashMap<String, String> maps = new HashMap<>();
             maps.put("page", String.valueOf(page));
-            maps.put("count", String.valueOf(20));
+            maps.put("count", String.valueOf(Constants.COUNT));
             if (from > -1) {
                 maps.put("from", String.valueOf(from));
             }
@@ -462,17 +464,17 @@ public class CluesListActivity extends BaseActivity {
         CluesFiltrateDialog.destroy();
     }
 
-    @Subscribe(code = 1001, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.BUSINESS_MESSAGE_CODE, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(PushMessageEntity entity) {
         // A push event reloads from page 1 without a dialog.
         page = 1;
         getHttpData(false);
     }
 
-    @Subscribe(code = 1009, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.UPDATE_CLUE_INFO, threadMode = ThreadMode.MAIN)
     public void rxBusEvent() {
-        // Event 1009 starts a refresh through the spring view, unlike event 1001, which requests
-        // directly.
+        // Event UPDATE_CLUE_INFO starts a refresh through the spring view, unlike event
+        // BUSINESS_MESSAGE_CODE, which requests directly.
         spring_view.callFresh();
     }
 

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.bhm.sdk.bhmlibrary.utils.TextUtils;
 import com.bhm.sdk.bhmlibrary.views.TitleBar;
+import com.bhm.sdk.onresult.ActivityResult;
 import com.bhm.sdk.rxlibrary.rxjava.RxBuilder;
 import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CheckItemRecyclerAdapter;
@@ -160,7 +161,7 @@ public class FollowActivity extends BaseActivity {
         if (view.getId() == R.id.ll_car) {
             // A null intent keeps the previous selection. Otherwise all seven fields are replaced,
             // and an absent extra becomes 0 or null.
-            skipActivityForResult(this, CarBrandActivity.class, new com.bhm.sdk.onresult.ActivityResult.Callback() {
+            skipActivityForResult(this, CarBrandActivity.class, new ActivityResult.Callback() {
                 @Override
                 public void onActivityResult(int resultCode, Intent intent) {
                     if (intent != null) {
@@ -190,8 +191,8 @@ public class FollowActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
         builder.append(TextUtils.stringIfNull(series_name, ""));
         builder.append("  ").append(TextUtils.stringIfNull(model_name, ""));
-        String stringBuffer = builder.toString().trim();
-        tv_car.setText(TextUtils.isNullString(stringBuffer) ? "请选择" : builder.toString());
+        String carText = builder.toString().trim();
+        tv_car.setText(TextUtils.isNullString(carText) ? "请选择" : builder.toString());
     }
 
     private void sure() {

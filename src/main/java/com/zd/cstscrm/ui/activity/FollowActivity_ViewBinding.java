@@ -19,13 +19,11 @@ import com.zd.cstscrm.R;
  * clears these once.
  */
 public class FollowActivity_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private FollowActivity target;
 
-  private View view7f09012b;
+  private View llCarView;
 
-  private View view7f090061;
+  private View btnSaveView;
 
   public FollowActivity_ViewBinding(FollowActivity target) {
     // This form binds against the window's decor view, so the content view must already be set.
@@ -44,7 +42,7 @@ public class FollowActivity_ViewBinding implements Unbinder {
     // Both views share one handler, which branches on view id. This debounce runs before the
     // AntiShakeUtils check inside that handler.
     view = Utils.findRequiredView(source, R.id.ll_car, "method 'onViewClicked'");
-    view7f09012b = view;
+    llCarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +50,7 @@ public class FollowActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'onViewClicked'");
-    view7f090061 = view;
+    btnSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +73,9 @@ public class FollowActivity_ViewBinding implements Unbinder {
     target.et_remark = null;
 
     // Each view keeps the listener returned for null instead of having no listener.
-    view7f09012b.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f09012b = null;
-    view7f090061.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090061 = null;
+    llCarView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llCarView = null;
+    btnSaveView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    btnSaveView = null;
   }
 }

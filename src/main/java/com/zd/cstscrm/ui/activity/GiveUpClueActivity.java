@@ -141,7 +141,7 @@ public class GiveUpClueActivity extends BaseActivity {
                 .isCanceledOnTouchOutside(true).setLeftButton("取消", R.color.color_9, null)
                 .setRightButton("确定", new OnRetryListener() {
                     @Override
-                    public void onRetry(boolean is) {
+                    public void onRetry(boolean isRetry) {
                         upLoad();
                     }
                 }).build();

@@ -19,11 +19,9 @@ import com.zd.cstscrm.R;
  * onViewClicked.
  */
 public class GiveUpClueActivity_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private GiveUpClueActivity target;
 
-  private View view7f090061;
+  private View btnSaveView;
 
   public GiveUpClueActivity_ViewBinding(GiveUpClueActivity target) {
     // This form binds against the window's decor view, so the content view must already be set.
@@ -39,7 +37,7 @@ public class GiveUpClueActivity_ViewBinding implements Unbinder {
     target.et_remark = Utils.findRequiredViewAsType(source, R.id.et_remark, "field 'et_remark'", EditText.class);
     target.ll_remark = Utils.findRequiredViewAsType(source, R.id.ll_remark, "field 'll_remark'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'onViewClicked'");
-    view7f090061 = view;
+    btnSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +59,7 @@ public class GiveUpClueActivity_ViewBinding implements Unbinder {
     target.ll_remark = null;
 
     // The button keeps the listener returned for null instead of having no listener.
-    view7f090061.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090061 = null;
+    btnSaveView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    btnSaveView = null;
   }
 }

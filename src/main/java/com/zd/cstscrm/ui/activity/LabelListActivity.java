@@ -172,8 +172,8 @@ public class LabelListActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageFresh(boolean isRefresh) {
-        super.onPageFresh(isRefresh);
+    public void onPageFresh(boolean isLoadMore) {
+        super.onPageFresh(isLoadMore);
         getHttpData(false);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -253,11 +254,11 @@ public class LoginActivity extends BaseActivity {
         if (AntiShakeUtils.isInvalidClick(v)) return;
         switch (v.getId()) {
             case R.id.ll_login_show_pwd:
-                if (mEtPassword.getInputType() != 0x90) {
-                    mEtPassword.setInputType(0x90);
+                if (mEtPassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                    mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mIvShowPwd.setImageResource(R.drawable.pass_visuable);
                 } else {
-                    mEtPassword.setInputType(0x81);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mIvShowPwd.setImageResource(R.drawable.pass_gone);
                 }
                 String pwd = mEtPassword.getText().toString();

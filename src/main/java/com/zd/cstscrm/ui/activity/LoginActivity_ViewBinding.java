@@ -22,8 +22,6 @@ import com.zd.cstscrm.R;
  * once.
  */
 public class LoginActivity_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private LoginActivity target;
 
   private View btnLoginView;

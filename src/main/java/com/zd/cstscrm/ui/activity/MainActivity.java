@@ -23,6 +23,7 @@ import com.tendcloud.tenddata.TDAccount;
 import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.DefaultViewPagerAdapter;
 import com.zd.cstscrm.base.BaseActivity;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.PushMessageEntity;
 import com.zd.cstscrm.interfaces.OnRetryListener;
 import com.zd.cstscrm.ui.fragment.CluesFragment;
@@ -290,9 +291,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Bus code 1006 fetches the IM user signature on the main thread.
+     * Bus code IM_CODE_LOGOUT fetches the IM user signature on the main thread.
      */
-    @Subscribe(code = 1006, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.IM_CODE_LOGOUT, threadMode = ThreadMode.MAIN)
     public void rxBusEvent() {
         IMUtils.getIMUserSig(activity);
     }

@@ -17,6 +17,8 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.MessageListAdapter;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.MessageTypeEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.entity.PushMessageEntity;
@@ -112,7 +114,7 @@ public class MessageListActivity extends BaseActivity {
     private void getHttpData(boolean isLoadingDialog) {
         RxBuilder builder = RxBuilder.newBuilder(this).setDialogAttribute(isLoadingDialog, true, true).setIsDefaultToast(false, rxManager).bindRx();
         // Requests 20 items per page for the current page and type.
-        builder.setCallBack(builder.createApi(HttpApi.class, AppUtils.getHost()).getMessageTypeListData(page, 20, getInt("type")),
+        builder.setCallBack(builder.createApi(HttpApi.class, AppUtils.getHost()).getMessageTypeListData(page, Constants.COUNT, getInt("type")),
                 new HttpCallBack<HttpResponse<MessageTypeEntity>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<MessageTypeEntity> data) {
@@ -177,7 +179,7 @@ public class MessageListActivity extends BaseActivity {
     /**
      * A push reloads from page 1, with no loading dialog.
      */
-    @Subscribe(code = 1001, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.BUSINESS_MESSAGE_CODE, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(PushMessageEntity pushMessageEntity) {
         //通知栏推送刷新数据
         page = 1;

@@ -25,6 +25,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CluesListAdapter;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.ClueTypeEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -226,7 +227,7 @@ public class PublicPoolSearchActivity extends BaseActivity {
                 .setIsDefaultToast(false, rxManager).bindRx();
         HttpApi serviceApi = rxBuilder.createApi(HttpApi.class, AppUtils.getHost());
         // Page size is fixed at 20, and the query text is sent as typed.
-        rxBuilder.setCallBack(serviceApi.getClueListData(page, 20, et_search.getText().toString()), new HttpCallBack<HttpResponse<ClueTypeEntity>>(this) {
+        rxBuilder.setCallBack(serviceApi.getClueListData(page, Constants.COUNT, et_search.getText().toString()), new HttpCallBack<HttpResponse<ClueTypeEntity>>(this) {
             @Override
             public void onSuccess(HttpResponse<ClueTypeEntity> response) {
                 if (response == null || response.getData() == null) {

@@ -18,8 +18,6 @@ import com.zd.cstscrm.R;
  * Binds the search screen's views and its two click handlers. unbind releases both.
  */
 public class PublicPoolSearchActivity_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private PublicPoolSearchActivity target;
 
   private View ivClearView;

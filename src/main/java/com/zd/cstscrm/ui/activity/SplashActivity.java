@@ -128,9 +128,8 @@ public class SplashActivity extends BaseActivity {
      * 检查登录
      */
     private boolean checkLogin() {
-        Object object = SPUtils.get(this, "isLogin", false);
         // Logged in only when the stored flag is true and user info is also available.
-        return (Boolean) object && AppUtils.getUseInfoEntity() != null;
+        return (Boolean) SPUtils.get(this, "isLogin", false) && AppUtils.getUseInfoEntity() != null;
     }
 
     @Override

@@ -26,8 +26,6 @@ import com.zd.cstscrm.utils.ViewsUtils;
  * the two agreement pages.
  */
 public class UpdateAppActivity extends BaseActivity {
-    int _talking_data_codeless_plugin_modified;
-
     @BindView(R.id.titleBar)
     protected TitleBar titleBar;
 
@@ -95,8 +93,8 @@ public class UpdateAppActivity extends BaseActivity {
                 }
                 // The update check runs only after storage permission is granted; a denial shows a
                 // toast and stops.
-                PermissionUtils.getStoragePermission(rxPermissions, b -> {
-                    if (!b) {
+                PermissionUtils.getStoragePermission(rxPermissions, granted -> {
+                    if (!granted) {
                         DialogUtils.toastLong("无法获取权限，请在设置中授权");
                         return;
                     }

@@ -119,8 +119,8 @@ public class UpdateClueInfoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         if (AntiShakeUtils.isInvalidClick(view)) return;
         if (view.getId() == R.id.ll_sex) {
-            PickerUtils.getCommonPicker(this, "性别", sexList, gender == 2 ? 1 : 0, (p1, p2, p3, p4, p5, p6, v) -> {
-                gender = p1 + 1;
+            PickerUtils.getCommonPicker(this, "性别", sexList, gender == 2 ? 1 : 0, (position, p2, p3, p4, p5, p6, v) -> {
+                gender = position + 1;
                 setSexText();
             });
         } else if (view.getId() == R.id.ll_buy_city) {
@@ -189,14 +189,14 @@ public class UpdateClueInfoActivity extends BaseActivity {
             provinces.add(province.getName());
             cities.add(names);
         }
-        PickerUtils.getDoubleEntryPicker(this, "购车城市", provinces, cities, provinceIndex, cityIndex, (p1, p2, p3, p4, p5, p6, v) -> {
-            LocationEntity province = locations.get(p1);
+        PickerUtils.getDoubleEntryPicker(this, "购车城市", provinces, cities, provinceIndex, cityIndex, (provincePosition, cityPosition, p3, p4, p5, p6, v) -> {
+            LocationEntity province = locations.get(provincePosition);
             List<LocationEntity> children = province.getChildren();
-            boolean hasCity = children != null && p2 >= 0 && p2 < children.size();
+            boolean hasCity = children != null && cityPosition >= 0 && cityPosition < children.size();
             provinceId = province.getId();
             provinceName = province.getName();
-            cityId = hasCity ? children.get(p2).getId() : 0;
-            cityName = hasCity ? children.get(p2).getName() : "";
+            cityId = hasCity ? children.get(cityPosition).getId() : 0;
+            cityName = hasCity ? children.get(cityPosition).getName() : "";
             setCityText();
         });
     }

@@ -447,9 +447,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 intent.putExtra("faceUrl",headPath);
                 intent.putExtra("gender","女".contentEquals(tv_sex.getText()) ?2:1);
                 intent.putExtra("nickname",et_name.getText().toString());
-                // Result code 0 equals Activity.RESULT_CANCELED. Callers must read the intent
-                // extras, not rely on the code.
-                setResult(0,intent);
+                // The result code is RESULT_CANCELED. Callers must read the intent extras, not rely
+                // on the code.
+                setResult(RESULT_CANCELED, intent);
                 activityFinish();
             }
             @Override

@@ -17,8 +17,6 @@ import com.zd.cstscrm.R;
  * Binds UpdateUserInfoActivity's views and routes the six row and button clicks to onViewClicked.
  */
 public class UpdateUserInfoActivity_ViewBinding implements Unbinder {
-    int _talking_data_codeless_plugin_modified;
-
     private UpdateUserInfoActivity target;
 
     /**

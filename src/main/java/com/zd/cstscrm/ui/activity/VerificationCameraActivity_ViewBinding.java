@@ -16,8 +16,6 @@ import com.zd.cstscrm.R;
  * Binds VerificationCameraActivity's preview views and its close button.
  */
 public class VerificationCameraActivity_ViewBinding implements Unbinder {
-    int _talking_data_codeless_plugin_modified;
-
     private VerificationCameraActivity target;
 
     private View ivClose;

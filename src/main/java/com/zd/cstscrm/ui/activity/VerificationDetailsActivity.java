@@ -42,10 +42,12 @@ public class VerificationDetailsActivity extends BaseActivity {
     protected Button btn_result;
 
 
+    @Override
     protected int setLayoutId() {
         return R.layout.activity_verification_details;
     }
 
+    @Override
     protected void init() {
         super.init();
         getSwipeBackLayout().setEnableGesture(false);
@@ -61,6 +63,7 @@ public class VerificationDetailsActivity extends BaseActivity {
     }
 
 
+    @Override
     protected void initListener() {
         super.initListener();
         //返回键
@@ -102,9 +105,9 @@ public class VerificationDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse<JsonObject> data) {
                 try {
-                    Map map = SingleMethodUtils.getInstance().getObjectMapper().readValue(data.getData().toString(), new TypeReference<Map<String, String>>() {
+                    Map<String, String> map = SingleMethodUtils.getInstance().getObjectMapper().readValue(data.getData().toString(), new TypeReference<Map<String, String>>() {
                     });
-                    if (Integer.parseInt((String) Objects.requireNonNull(map.get("code"))) == 1) {
+                    if (Integer.parseInt(Objects.requireNonNull(map.get("code"))) == 1) {
                         iv_image.setImageResource(R.drawable.img_verification_success);
                         tv_error_msg.setVisibility(View.GONE);
                         tv_error_tips.setText("核销成功");
@@ -112,7 +115,7 @@ public class VerificationDetailsActivity extends BaseActivity {
                     } else {
                         iv_image.setImageResource(R.drawable.img_verification_error);
                         tv_error_tips.setText("核销失败");
-                        tv_error_msg.setText(map.get("msg") == null ? "" : (CharSequence) map.get("msg"));
+                        tv_error_msg.setText(map.get("msg") == null ? "" : map.get("msg"));
                         btn_result.setText("重新核销");
                     }
                 } catch (Exception e) {

@@ -44,15 +44,17 @@ public class WebViewActivity extends BaseActivity {
     private static final int REQUEST_CODE_CHOOSE = 10001;
     private ValueCallback<Uri> mUploadMsg;
     private ValueCallback<Uri[]> mFilePathCallback;
-    private int PhotoCount = 1;
+    private int photoCount = 1;
 
     @BindView(R.id.webView)
     protected BaseWebViewEx webView;
 
+    @Override
     protected int setLayoutId() {
         return R.layout.layout_webview;
     }
 
+    @Override
     protected void init() {
         super.init();
         //状态栏颜色
@@ -129,7 +131,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                PhotoCount = 1;
+                photoCount = 1;
                 mFilePathCallback = filePathCallback;
                 showFileChooser();
                 return true;
@@ -137,7 +139,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                PhotoCount = 1;
+                photoCount = 1;
                 mUploadMsg = uploadMsg;
                 showFileChooser();
                 super.openFileChooser(uploadMsg, acceptType, capture);
@@ -225,7 +227,7 @@ public class WebViewActivity extends BaseActivity {
                 .countable(true)
                 .capture(true)
                 .captureStrategy(new CaptureStrategy(false, AppUtils.getAppMetaStringData(this, "authorities", "")))
-                .maxSelectable(PhotoCount)
+                .maxSelectable(photoCount)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .theme(R.style.Matisse_Dracula)
