@@ -113,9 +113,9 @@ public class ChatRoomMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessag
                 return false;
             }
         });
-        // 2 is TEXT_RIGHT. Status 0 shows neither indicator, 1 shows the progress bar and 2 shows
-        // the retry icon. Other values leave a recycled row's indicators as they were.
-        if (holder.getItemViewType() == 2) {
+        // Status 0 shows neither indicator, 1 shows the progress bar and 2 shows the retry icon.
+        // Other values leave a recycled row's indicators as they were.
+        if (holder.getItemViewType() == TEXT_RIGHT) {
             ProgressBar progressBar = holder.getView(R.id.progress);
             ImageView iv_retry = holder.getView(R.id.iv_retry);
             if (item.getSendStatus() == 0) {

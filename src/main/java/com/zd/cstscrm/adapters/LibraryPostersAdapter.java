@@ -32,13 +32,13 @@ public class LibraryPostersAdapter extends BaseQuickAdapter<PosterEntity, BaseVi
         tvContent.setText(TextUtils.stringIfNull(item.getTitle()));
         // Header and footer are set on every bind because holders are recycled. Only the first
         // item shows the header and only the last shows the footer. With a single item, both show.
-        int postion = helper.getLayoutPosition();
-        if (postion == 0){
+        int position = helper.getLayoutPosition();
+        if (position == 0){
             header.setVisibility(View.VISIBLE);
         }else {
             header.setVisibility(View.GONE);
         }
-        if (postion == list.size() - 1){
+        if (position == list.size() - 1){
             footer.setVisibility(View.VISIBLE);
         }else {
             footer.setVisibility(View.GONE);

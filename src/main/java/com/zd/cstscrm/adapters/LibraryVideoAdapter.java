@@ -34,13 +34,13 @@ public class LibraryVideoAdapter extends BaseQuickAdapter<VideoEntity, BaseViewH
         // Visibility is reset on every bind because holders are recycled. Position 0 gets the
         // header, and position list.size() - 1 gets the footer. A single-item list shows both on
         // the same row.
-        int postion = helper.getLayoutPosition();
-        if (postion == 0){
+        int position = helper.getLayoutPosition();
+        if (position == 0){
             header.setVisibility(View.VISIBLE);
         }else {
             header.setVisibility(View.GONE);
         }
-        if (postion == list.size() - 1){
+        if (position == list.size() - 1){
             footer.setVisibility(View.VISIBLE);
         }else {
             footer.setVisibility(View.GONE);

@@ -54,8 +54,8 @@ public class LivingBannerAdapter extends BannerAdapter<LivingTypeEntity.LivingTy
                 if (AntiShakeUtils.isInvalidClick(v)) return;
                 // The path carries the room id, the current uid and way=2. For example, room 7 and
                 // uid 42 give "/pages/liveto?roomid=7&sid=42&way=2".
-                String appId = "/pages/liveto?roomid=" + data.getRoomId() + "&sid=" + AppUtils.getUid() + "&way=2";
-                ShareUtils.getShareUtils().reqToWx(activity).jumpToXCX(appId);
+                String jumpPath = "/pages/liveto?roomid=" + data.getRoomId() + "&sid=" + AppUtils.getUid() + "&way=2";
+                ShareUtils.getShareUtils().reqToWx(activity).jumpToXCX(jumpPath);
             }
         }));
     }

@@ -96,8 +96,8 @@ public class LivingTypeAdapter extends BaseQuickAdapter<LivingTypeEntity.LivingT
                 if (AntiShakeUtils.isInvalidClick(v)) return;
                 // Uses the same path format as the banner, e.g. room 7 and uid 42 give
                 // "/pages/liveto?roomid=7&sid=42&way=2".
-                String appId = "/pages/liveto?roomid=" + item.getRoomId() + "&sid=" + AppUtils.getUid() + "&way=2";
-                ShareUtils.getShareUtils().reqToWx(activity).jumpToXCX(appId);
+                String jumpPath = "/pages/liveto?roomid=" + item.getRoomId() + "&sid=" + AppUtils.getUid() + "&way=2";
+                ShareUtils.getShareUtils().reqToWx(activity).jumpToXCX(jumpPath);
             }
         }));
         tvShare.setOnClickListener(DotOnclickListener.getDotOnclickListener(new View.OnClickListener() {

@@ -52,18 +52,18 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageTypeEntity.Messa
 
     @Override
     protected void convert(BaseViewHolder holder, final MessageTypeEntity.MessageTypeItemEntity itemEntity) {
-        ImageView iv_head = (ImageView) holder.getView(R.id.iv_head);
-        TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-        ImageView iv_call = (ImageView) holder.getView(R.id.iv_call);
-        ImageView iv_weChat = (ImageView) holder.getView(R.id.iv_weChat);
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        TextView tv_first_content = (TextView) holder.getView(R.id.tv_first_content);
-        TextView tv_second_name = (TextView) holder.getView(R.id.tv_second_name);
-        ImageView iv_content_image = (ImageView) holder.getView(R.id.iv_content_image);
-        TextView tv_content_title = (TextView) holder.getView(R.id.tv_content_title);
-        TextView tv_content_des = (TextView) holder.getView(R.id.tv_content_des);
-        TextView tv_content_price = (TextView) holder.getView(R.id.tv_content_price);
-        LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
+        ImageView iv_head = holder.getView(R.id.iv_head);
+        TextView tv_name = holder.getView(R.id.tv_name);
+        ImageView iv_call = holder.getView(R.id.iv_call);
+        ImageView iv_weChat = holder.getView(R.id.iv_weChat);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        TextView tv_first_content = holder.getView(R.id.tv_first_content);
+        TextView tv_second_name = holder.getView(R.id.tv_second_name);
+        ImageView iv_content_image = holder.getView(R.id.iv_content_image);
+        TextView tv_content_title = holder.getView(R.id.tv_content_title);
+        TextView tv_content_des = holder.getView(R.id.tv_content_des);
+        TextView tv_content_price = holder.getView(R.id.tv_content_price);
+        LinearLayout ll_content = holder.getView(R.id.ll_content);
 
         // Every branch below reads getContent(), so an item without content is not bound at all;
         // its row is hidden, so a reused row shows nothing of the item bound to it before.

@@ -40,13 +40,13 @@ public class PromoteTicketCenterAdapter extends BaseQuickAdapter<TicketEntity.Ti
 
     @Override
     protected void convert(BaseViewHolder holder, final TicketEntity.TicketItemEntity itemEntity) {
-        View header = (View) holder.getView(R.id.header);
-        View footer = (View) holder.getView(R.id.footer);
-        ImageView iv_ticket_type = (ImageView) holder.getView(R.id.iv_ticket_type);
-        TextView tv_title_name = (TextView) holder.getView(R.id.tv_title_name);
-        TextView tv_total = (TextView) holder.getView(R.id.tv_total);
-        TextView tv_how_many = (TextView) holder.getView(R.id.tv_how_many);
-        TextView tv_share = (TextView) holder.getView(R.id.tv_share);
+        View header = holder.getView(R.id.header);
+        View footer = holder.getView(R.id.footer);
+        ImageView iv_ticket_type = holder.getView(R.id.iv_ticket_type);
+        TextView tv_title_name = holder.getView(R.id.tv_title_name);
+        TextView tv_total = holder.getView(R.id.tv_total);
+        TextView tv_how_many = holder.getView(R.id.tv_how_many);
+        TextView tv_share = holder.getView(R.id.tv_share);
 
         // Source 1 gets the group ticket badge. Every other source gets the shop badge.
         if (itemEntity.getSource() == 1) {

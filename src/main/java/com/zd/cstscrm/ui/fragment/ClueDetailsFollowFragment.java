@@ -11,6 +11,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CluesFollowListAdapter;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.ClueFollowEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -73,12 +74,12 @@ public class ClueDetailsFollowFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageFresh(boolean refresh) {
-        super.onPageFresh(refresh);
+    public void onPageFresh(boolean isLoadMore) {
+        super.onPageFresh(isLoadMore);
         // true asks for the next page and false restarts from page 1. With total 45 and 40 rows
         // held, page 3 (rows 41-60) is requested; with total 40 and 40 held, only the load-all
         // toast is shown.
-        if (refresh) {
+        if (isLoadMore) {
             if (pageEntity.getTotalCount() <= listData.size()) {
                 DialogUtils.toastLong(getResources().getString(R.string.string_load_all));
                 // The spring view must also be finished on this early return, or its indicator
@@ -105,7 +106,7 @@ public class ClueDetailsFollowFragment extends BaseFragment {
                 .setDialogAttribute(showDialog, true, true)
                 .setIsDefaultToast(false, rxManager).bindRx();
         HttpApi iService = ibuilder.createApi(HttpApi.class, AppUtils.getHost());
-        ibuilder.setCallBack(iService.getClueFollowListData(page, 20, getString("id")),
+        ibuilder.setCallBack(iService.getClueFollowListData(page, Constants.COUNT, getString("id")),
                 new HttpCallBack<HttpResponse<ClueFollowEntity>>(activity) {
             @Override
             public void onSuccess(HttpResponse<ClueFollowEntity> response) {

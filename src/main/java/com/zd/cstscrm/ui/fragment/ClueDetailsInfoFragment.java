@@ -85,8 +85,8 @@ public class ClueDetailsInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageFresh(boolean refresh) {
-        super.onPageFresh(refresh);
+    public void onPageFresh(boolean isLoadMore) {
+        super.onPageFresh(isLoadMore);
         getHttpData(false);
     }
 

@@ -17,7 +17,6 @@ import com.zd.cstscrm.R;
  * both buttons to onViewClicked.
  */
 public class ClueDetailsInfoFragment_ViewBinding implements Unbinder {
-    int _talking_data_codeless_plugin_modified;
     private ClueDetailsInfoFragment target;
     /**
      * Both button views are kept so unbind can replace their listeners after the target fields are

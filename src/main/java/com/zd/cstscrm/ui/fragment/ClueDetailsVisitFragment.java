@@ -11,6 +11,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CluesVisitListAdapter;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.ClueVisitEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -72,12 +73,12 @@ public class ClueDetailsVisitFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageFresh(boolean refresh) {
-        super.onPageFresh(refresh);
+    public void onPageFresh(boolean isLoadMore) {
+        super.onPageFresh(isLoadMore);
         // true loads the next page and false starts over at page 1. With total 25 and 20 rows
         // held, page 2 (rows 21-40) is requested; with total 20 and 20 held, the load-all toast is
         // shown instead.
-        if (refresh) {
+        if (isLoadMore) {
             if (pageEntity.getTotalCount() <= listData.size()) {
                 DialogUtils.toastLong(getResources().getString(R.string.string_load_all));
                 // Finishing here is still needed, or the load indicator stays visible after the
@@ -104,7 +105,7 @@ public class ClueDetailsVisitFragment extends BaseFragment {
                 .setDialogAttribute(showDialog, true, true)
                 .setIsDefaultToast(false, rxManager).bindRx();
         HttpApi iService = ibuilder.createApi(HttpApi.class, AppUtils.getHost());
-        ibuilder.setCallBack(iService.getClueVisitListData(page, 20, getString("id")),
+        ibuilder.setCallBack(iService.getClueVisitListData(page, Constants.COUNT, getString("id")),
                 new HttpCallBack<HttpResponse<ClueVisitEntity>>(activity) {
             @Override
             public void onSuccess(HttpResponse<ClueVisitEntity> response) {

@@ -28,6 +28,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.CluesFragmentListAdapter;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ChatMessageEntity;
 import com.zd.cstscrm.entity.ClueIndexEntity;
 import com.zd.cstscrm.entity.IMNeededDataEntity;
@@ -233,7 +234,7 @@ public class CluesFragment extends BaseFragment {
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                setDataViewCountShow();
+                hideAddCounts();
             }
         });
     }
@@ -315,7 +316,7 @@ public class CluesFragment extends BaseFragment {
                             continue;
                         }
                         IMNeededDataEntity entity = new IMNeededDataEntity();
-                        entity.setUnReadCount((int) v2TIMConversation.getUnreadCount());
+                        entity.setUnReadCount(v2TIMConversation.getUnreadCount());
                         entity.setAvatar(v2TIMConversation.getFaceUrl());
                         entity.setIm_user_id(v2TIMConversation.getUserID());
                         entity.setNickname(v2TIMConversation.getShowName());
@@ -336,14 +337,14 @@ public class CluesFragment extends BaseFragment {
                                 }
                                 entity.setLast_mag_date(DateUtils.timestampToString(String.valueOf(lastMessageTime(v2TIMConversation)), "yyyy-MM-dd HH:mm:ss"));
                                 entity.setLast_mag_date_tamp(lastMessageTime(v2TIMConversation));
-                                entity.setUnReadCount((int) v2TIMConversation.getUnreadCount());
+                                entity.setUnReadCount(v2TIMConversation.getUnreadCount());
                                 isNoHave = false;
                                 break;
                             }
                         }
                         if (isNoHave && !checkDataIsInvalid(v2TIMConversation.getUserID())) {
                             IMNeededDataEntity entity = new IMNeededDataEntity();
-                            entity.setUnReadCount((int) v2TIMConversation.getUnreadCount());
+                            entity.setUnReadCount(v2TIMConversation.getUnreadCount());
                             entity.setAvatar(v2TIMConversation.getFaceUrl());
                             entity.setIm_user_id(v2TIMConversation.getUserID());
                             entity.setNickname(v2TIMConversation.getShowName());
@@ -378,7 +379,7 @@ public class CluesFragment extends BaseFragment {
         });
     }
 
-    private void setDataViewCountShow() {
+    private void hideAddCounts() {
         tv_visitor_add.setVisibility(View.GONE);
         tv_opp_add.setVisibility(View.GONE);
         tv_clue_pool_add.setVisibility(View.GONE);
@@ -393,7 +394,7 @@ public class CluesFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(code = 1000, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.CHAT_MESSAGE_CODE, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(ChatMessageEntity entity) {
         //短时间内的重复消息不处理
         if (AntiShakeUtils.isFastDealMessage(6000)) {

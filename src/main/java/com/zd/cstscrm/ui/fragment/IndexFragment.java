@@ -74,8 +74,6 @@ public class IndexFragment extends BaseFragment {
         // While scrolling, the selected title is placed at 65% of the navigator's width.
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
-            int _talking_data_codeless_plugin_modified;
-
             @Override
             public int getCount() {
                 return titles.length;

@@ -17,7 +17,6 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * Binds the IndexFragment views and the camera click. unbind may be called only once per instance.
  */
 public class IndexFragment_ViewBinding implements Unbinder {
-    int _talking_data_codeless_plugin_modified;
     private IndexFragment target;
     private View ivCamera;
 

@@ -39,7 +39,6 @@ import java.util.List;
  * desc： 素材库
  */
 public class LibraryFragment extends BaseFragment {
-    int _talking_data_codeless_plugin_modified;
     @BindView(R.id.ll_text_image)
     protected LinearLayout     ll_text_image;
     @BindView(R.id.rv_posters)
@@ -109,9 +108,9 @@ public class LibraryFragment extends BaseFragment {
         rv_posters.setHasFixedSize(false);
         libraryPostersAdapter = new LibraryPostersAdapter(posterEntityList);
         rv_posters.setAdapter(libraryPostersAdapter);
-        LinearLayoutManager lagmanager = new LinearLayoutManager(activity);
-        lagmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv_videos.setLayoutManager(lagmanager);
+        LinearLayoutManager videoLayoutManager = new LinearLayoutManager(activity);
+        videoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv_videos.setLayoutManager(videoLayoutManager);
         rv_videos.setHasFixedSize(false);
         libraryVideoAdapter = new LibraryVideoAdapter(videoEntityList);
         rv_videos.setAdapter(libraryVideoAdapter);

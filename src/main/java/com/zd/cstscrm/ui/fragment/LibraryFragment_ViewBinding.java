@@ -17,7 +17,6 @@ import com.zd.cstscrm.R;
  * Binds seven LibraryFragment views and three "more" clicks. unbind may be called only once.
  */
 public class LibraryFragment_ViewBinding implements Unbinder {
-    int _talking_data_codeless_plugin_modified;
     private LibraryFragment target;
     private View tvTextImageMore;
     private View tvPostersMore;

@@ -203,8 +203,7 @@ public class LivingFragment extends BaseFragment {
         int viewPagerHeight = (int) getResources().getDimension(R.dimen.dp_50);
         int tabLayoutHeight = (int) getResources().getDimension(R.dimen.dp_50);
         int bannerHeight = (int) getResources().getDimension(R.dimen.dp_173);
-        int allHeight = 0;
-        allHeight = titleBarHeight + viewPagerHeight + tabLayoutHeight;
+        int allHeight = titleBarHeight + viewPagerHeight + tabLayoutHeight;
         if (banner_living.getVisibility() == View.VISIBLE) {
             allHeight += bannerHeight;
         }

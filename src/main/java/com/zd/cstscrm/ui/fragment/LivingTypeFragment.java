@@ -10,6 +10,7 @@ import com.zd.cstscrm.R;
 import com.zd.cstscrm.adapters.LivingTypeAdapter;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.Constants;
 import com.zd.cstscrm.entity.LivingTypeEntity;
 import com.zd.cstscrm.entity.PageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -102,7 +103,7 @@ public class LivingTypeFragment extends BaseFragment {
             liveStatus = 103;
         }
         RxBuilder rxBuilder = RxBuilder.newBuilder(activity).setDialogAttribute(false, true, true).setIsDefaultToast(false, rxManager).bindRx();
-        rxBuilder.setCallBack(rxBuilder.createApi(HttpApi.class, AppUtils.getHost()).getLivingTypeData(page, 20, liveStatus, "id,name,coverImg,liveStatus,startTime,roomId,localBannerImg,localShareImg"), new HttpCallBack<HttpResponse<LivingTypeEntity>>(activity) {
+        rxBuilder.setCallBack(rxBuilder.createApi(HttpApi.class, AppUtils.getHost()).getLivingTypeData(page, Constants.COUNT, liveStatus, "id,name,coverImg,liveStatus,startTime,roomId,localBannerImg,localShareImg"), new HttpCallBack<HttpResponse<LivingTypeEntity>>(activity) {
             @Override
             public void onSuccess(HttpResponse<LivingTypeEntity> entityHttpResponse) {
                 if (entityHttpResponse != null && entityHttpResponse.getData() != null) {

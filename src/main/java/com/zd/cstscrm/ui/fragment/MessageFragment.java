@@ -15,6 +15,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.zd.cstscrm.R;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.MessageIndexEntity;
 import com.zd.cstscrm.entity.PushMessageEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -160,7 +161,7 @@ public class MessageFragment extends BaseFragment {
         return true;
     }
 
-    @Subscribe(code = 1001, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.BUSINESS_MESSAGE_CODE, threadMode = ThreadMode.MAIN)
     public void rxBusEvent(PushMessageEntity event) {
         spring_view.callFresh();
     }

@@ -17,8 +17,6 @@ import com.zd.cstscrm.R;
  * to MessageFragment.onViewClicked.
  */
 public class MessageFragment_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private MessageFragment target;
 
   private View llTaskDynamic;

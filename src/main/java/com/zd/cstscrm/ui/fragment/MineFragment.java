@@ -16,6 +16,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.zd.cstscrm.R;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ShareStatisticalEntity;
 import com.zd.cstscrm.entity.UseInfoEntity;
 import com.zd.cstscrm.greenDao.GreenDaoManager;
@@ -60,7 +61,7 @@ public class MineFragment extends BaseFragment {
     protected ImageView iv_version_red;
     @BindView(R.id.tv_cache)
     protected TextView tv_cache;
-    private UseInfoEntity.DataEntity idEntity;
+    private UseInfoEntity.DataEntity cachedUserInfo;
 
     @Override
     protected int setLayoutId() {
@@ -79,18 +80,18 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
-        setRedHod();
-        idEntity = AppUtils.getUseInfoEntity();
-        if (idEntity != null) {
-            name.setText(TextUtils.stringIfNull(idEntity.getNickname()));
-            loginAccount.setText(TextUtils.stringIfNull(idEntity.getTel()));
-            tvStore.setText(TextUtils.stringIfNull(idEntity.getAreaName()));
+        setRedDot();
+        cachedUserInfo = AppUtils.getUseInfoEntity();
+        if (cachedUserInfo != null) {
+            name.setText(TextUtils.stringIfNull(cachedUserInfo.getNickname()));
+            loginAccount.setText(TextUtils.stringIfNull(cachedUserInfo.getTel()));
+            tvStore.setText(TextUtils.stringIfNull(cachedUserInfo.getAreaName()));
             // Null and empty avatars both become "", so the image loader always gets a non-null
             // string.
-            if (android.text.TextUtils.isEmpty(idEntity.getAvatar())) {
-                setIv_mine_headImage("");
+            if (android.text.TextUtils.isEmpty(cachedUserInfo.getAvatar())) {
+                setHeadImage("");
             } else {
-                setIv_mine_headImage(idEntity.getAvatar());
+                setHeadImage(cachedUserInfo.getAvatar());
             }
         }
     }
@@ -103,20 +104,20 @@ public class MineFragment extends BaseFragment {
         if (AntiShakeUtils.isFastDealHttp(2000)) {
             return;
         }
-        setRedHod();
+        setRedDot();
         tv_cache.setText(FilesUtils.getTotalCacheSize(activity));
         getMineData();
 
     }
 
-    private void setIv_mine_headImage(String image) {
+    private void setHeadImage(String image) {
         ViewsUtils.loadRoundImg(iv_headImage, image, R.drawable.img_head_portrait, 0, false);
     }
 
     /**
      * GONE rather than INVISIBLE, so the hidden dot takes no space in the row.
      */
-    private void setRedHod() {
+    private void setRedDot() {
         if (UpdateAppUtils.hasNew()) {
             iv_version_red.setVisibility(View.VISIBLE);
         } else {
@@ -218,17 +219,17 @@ public class MineFragment extends BaseFragment {
                     loginAccount.setText(TextUtils.stringIfNull(rep.getData().getTel()));
                     tvStore.setText(TextUtils.stringIfNull(rep.getData().getAreaName()));
                     // The avatar is reloaded only when it differs from the one read in initView.
-                    // idEntity is never updated here, so later refreshes still compare against
-                    // that first value.
-                    if (idEntity == null || idEntity.getAvatar() == null || !idEntity.getAvatar().equals(rep.getData().getAvatar())) {
+                    // cachedUserInfo is never updated here, so later refreshes still compare
+                    // against that first value.
+                    if (cachedUserInfo == null || cachedUserInfo.getAvatar() == null || !cachedUserInfo.getAvatar().equals(rep.getData().getAvatar())) {
                         if (android.text.TextUtils.isEmpty(rep.getData().getAvatar())) {
-                            setIv_mine_headImage("");
+                            setHeadImage("");
                         } else {
-                            setIv_mine_headImage(rep.getData().getAvatar());
+                            setHeadImage(rep.getData().getAvatar());
                         }
                     }
                     // The last row is treated as the current user. With no stored rows nothing is
-                    // written and no 1008 event is sent.
+                    // written and no UPDATE_USER_INFO event is sent.
                     List<LoginDaoBean> allList = GreenDaoOperation.queryAll(LoginDaoBean.class);
                     if (allList != null && allList.size() > 0) {
                         //删除之前的user
@@ -240,7 +241,7 @@ public class MineFragment extends BaseFragment {
 
                         // Sent only after the row has been rewritten, so listeners read the new
                         // userInfo.
-                        RxBus.get().send(1008);
+                        RxBus.get().send(RxBusCode.UPDATE_USER_INFO);
                     }
                 }
             }

@@ -17,8 +17,6 @@ import com.zd.cstscrm.views.SelectableRoundedImageView;
  * MineFragment.onViewClicked.
  */
 public class MineFragment_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private MineFragment target;
 
   private View tvExit;

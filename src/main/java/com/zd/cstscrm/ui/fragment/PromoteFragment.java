@@ -25,6 +25,7 @@ import com.zd.cstscrm.adapters.PromoteTaskBannerAdapter;
 import com.zd.cstscrm.adapters.PromoteTicketCenterAdapter;
 import com.zd.cstscrm.base.BaseFragment;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ActivityCenterEntity;
 import com.zd.cstscrm.entity.PromoteTaskEntity;
 import com.zd.cstscrm.entity.TicketEntity;
@@ -85,8 +86,8 @@ public class PromoteFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageFresh(boolean isRefresh) {
-        super.onPageFresh(isRefresh);
+    public void onPageFresh(boolean isLoadMore) {
+        super.onPageFresh(isLoadMore);
         initBaseData(AppUtils.getUseInfoEntity());
         getData();
     }
@@ -419,10 +420,10 @@ public class PromoteFragment extends BaseFragment {
 
 
     /**
-     * Bus event 1008 reloads only the profile header from AppUtils.getUseInfoEntity(); the banners
-     * and coupons are not requested again.
+     * Bus event UPDATE_USER_INFO reloads only the profile header from
+     * AppUtils.getUseInfoEntity(); the banners and coupons are not requested again.
      */
-    @Subscribe(code = 1008, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.UPDATE_USER_INFO, threadMode = ThreadMode.MAIN)
     public void rxBusEvent() {
         initBaseData(AppUtils.getUseInfoEntity());
     }

@@ -21,32 +21,30 @@ import com.zd.cstscrm.R;
  * onViewClicked; unbind undoes both.
  */
 public class PromoteFragment_ViewBinding implements Unbinder {
-  int _talking_data_codeless_plugin_modified;
-
   private PromoteFragment target;
 
   /**
    * Each clickable view is held in a field so unbind can detach its listener.
    */
-  private View view7f09012c;
+  private View llCarLibraryView;
 
-  private View view7f09012d;
+  private View llCardInfoView;
 
-  private View view7f090145;
+  private View llMainPostersView;
 
-  private View view7f090146;
+  private View llMainTextImageView;
 
-  private View view7f090147;
+  private View llMakeCarItselfView;
 
-  private View view7f090148;
+  private View llMakePostersItselfView;
 
-  private View view7f090149;
+  private View llMakeTextImageItselfView;
 
-  private View view7f090241;
+  private View tvActivityCenterMoreView;
 
-  private View view7f090291;
+  private View tvPromoteTaskMoreView;
 
-  private View view7f0902b0;
+  private View tvTicketCenterMoreView;
 
   public PromoteFragment_ViewBinding(final PromoteFragment target, View source) {
     this.target = target;
@@ -66,7 +64,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
     target.ll_no_activity = Utils.findRequiredViewAsType(source, R.id.ll_no_activity, "field 'll_no_activity'", LinearLayout.class);
     target.ll_no_ticket = Utils.findRequiredViewAsType(source, R.id.ll_no_ticket, "field 'll_no_ticket'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_car_library, "method 'onViewClicked'");
-    view7f09012c = view;
+    llCarLibraryView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession before passing the
     // view to onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,7 +74,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_main_posters, "method 'onViewClicked'");
-    view7f090145 = view;
+    llMainPostersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +82,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_main_text_image, "method 'onViewClicked'");
-    view7f090146 = view;
+    llMainTextImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +90,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_make_posters_itself, "method 'onViewClicked'");
-    view7f090148 = view;
+    llMakePostersItselfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +98,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_make_text_image_itself, "method 'onViewClicked'");
-    view7f090149 = view;
+    llMakeTextImageItselfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +106,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_make_car_itself, "method 'onViewClicked'");
-    view7f090147 = view;
+    llMakeCarItselfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +114,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_promote_task_more, "method 'onViewClicked'");
-    view7f090291 = view;
+    tvPromoteTaskMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +122,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_activity_center_more, "method 'onViewClicked'");
-    view7f090241 = view;
+    tvActivityCenterMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +130,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_ticket_center_more, "method 'onViewClicked'");
-    view7f0902b0 = view;
+    tvTicketCenterMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,7 +138,7 @@ public class PromoteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_card_info, "method 'onViewClicked'");
-    view7f09012d = view;
+    llCardInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -171,25 +169,25 @@ public class PromoteFragment_ViewBinding implements Unbinder {
 
     // Each stored view gets a replacement listener before its field is cleared, so later clicks no
     // longer reach onViewClicked.
-    view7f09012c.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f09012c = null;
-    view7f090145.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090145 = null;
-    view7f090146.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090146 = null;
-    view7f090148.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090148 = null;
-    view7f090149.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090149 = null;
-    view7f090147.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090147 = null;
-    view7f090291.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090291 = null;
-    view7f090241.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f090241 = null;
-    view7f0902b0.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f0902b0 = null;
-    view7f09012d.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
-    view7f09012d = null;
+    llCarLibraryView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llCarLibraryView = null;
+    llMainPostersView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llMainPostersView = null;
+    llMainTextImageView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llMainTextImageView = null;
+    llMakePostersItselfView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llMakePostersItselfView = null;
+    llMakeTextImageItselfView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llMakeTextImageItselfView = null;
+    llMakeCarItselfView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llMakeCarItselfView = null;
+    tvPromoteTaskMoreView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    tvPromoteTaskMoreView = null;
+    tvActivityCenterMoreView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    tvActivityCenterMoreView = null;
+    tvTicketCenterMoreView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    tvTicketCenterMoreView = null;
+    llCardInfoView.setOnClickListener(DotOnclickListener.getDotOnclickListener(null));
+    llCardInfoView = null;
   }
 }
