@@ -73,7 +73,7 @@ public abstract class BaseActivity extends MultipleBaseActivity implements OnVie
         if (isScreenOrientationPortrait()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // A subclass returning 0 gets no content view, and rootView stays null for the rest of the
         // lifecycle.
-        if (!(setLayoutId() == 0)) {
+        if (setLayoutId() != 0) {
             // With a null parent, the layout params of the layout's root element are not applied.
             rootView = LayoutInflater.from(BaseActivity.this).inflate(setLayoutId(), null, false);
             setContentView(rootView);
@@ -163,21 +163,21 @@ public abstract class BaseActivity extends MultipleBaseActivity implements OnVie
      * and the int is returned as text, e.g. 5 becomes "5".
      */
     protected String getString(String key) {
-        String str = "";
+        String result = "";
         if (getBundle != null) {
             if (getBundle.containsKey(key)) {
                 try {
                     if (getBundle.getString(key) == null) {
-                        str = getBundle.getInt(key) + "";
+                        result = getBundle.getInt(key) + "";
                     } else {
-                        str = getBundle.getString(key);
+                        result = getBundle.getString(key);
                     }
                 } catch (Exception e) {
-                    str = getBundle.getInt(key) + "";
+                    result = getBundle.getInt(key) + "";
                 }
             }
         }
-        return str;
+        return result;
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends MultipleBaseActivity implements OnVie
             mHelper.getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onScrollStateChange(int state, float scrollPercent) {
-                    if (2 == state)
+                    if (state == SwipeBackLayout.STATE_SETTLING)
                         ViewsUtils.hideSoftInput(activity, rootView);
                 }
 

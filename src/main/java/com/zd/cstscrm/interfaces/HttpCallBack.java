@@ -9,6 +9,7 @@ import com.zd.cstscrm.utils.DialogUtils;
 import com.zd.cstscrm.utils.LogUtils;
 import com.zd.cstscrm.utils.SingleMethodUtils;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Objects;
 
@@ -43,20 +44,20 @@ public class HttpCallBack<T> extends com.bhm.sdk.rxlibrary.rxjava.callback.CallB
             HttpException exception = (HttpException) e;
             // Starts as the exception message. The finally block toasts it unless a parsed body
             // replaced it with msg.
-            String errMsg = ((HttpException) e).getMessage();
-            if (exception.code() == 401) {
+            String errMsg = exception.getMessage();
+            if (exception.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 //账号在其他设备登录
                 DialogUtils.toastLong("登录已失效，或者在其他设备登录");
                 if (activity != null) {
                     AppUtils.logout(activity);
                 }
-            } else if (exception.code() == 404) {
+            } else if (exception.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                 DialogUtils.toastLong(errMsg);
-            } else if (exception.code() == 504) {
+            } else if (exception.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 DialogUtils.toastLong("请检查网络连接");
             } else {
                 try {
-                    ResponseBody responseBody = Objects.requireNonNull(((HttpException) e).response()).errorBody();
+                    ResponseBody responseBody = Objects.requireNonNull(exception.response()).errorBody();
                     if (responseBody != null) {
                         ObjectMapper objectMapper = SingleMethodUtils.getInstance().getObjectMapper();
                         String json = responseBody.string();

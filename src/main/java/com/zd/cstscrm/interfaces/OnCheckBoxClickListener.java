@@ -3,7 +3,7 @@ package com.zd.cstscrm.interfaces;
 public interface OnCheckBoxClickListener {
 
     /**
-     * position identifies the row, and b carries the checkbox's new state.
+     * position identifies the row, and isChecked carries the checkbox's new state.
      */
-    void onCallBack(int position, boolean b);
+    void onCallBack(int position, boolean isChecked);
 }

@@ -3,7 +3,7 @@ package com.zd.cstscrm.interfaces;
 public interface OnFreshListener {
 
     /**
-     * isFresh tells the page whether it should refresh.
+     * isLoadMore is true for a load-more pull and false for a pull-to-refresh.
      */
-    void onPageFresh(boolean isFresh);
+    void onPageFresh(boolean isLoadMore);
 }

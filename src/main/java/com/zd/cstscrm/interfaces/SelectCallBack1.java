@@ -5,7 +5,8 @@ import com.zd.cstscrm.entity.CluesFiltrateEntity;
 public interface SelectCallBack1 {
 
     /**
-     * isReset marks a reset, and the three items carry the current selections.
+     * isClick asks the caller to reload, and the three items carry the chosen source, status and
+     * phase.
      */
-    void selectBack(CluesFiltrateEntity.ItemEntity item1, CluesFiltrateEntity.ItemEntity item2, CluesFiltrateEntity.ItemEntity item3, boolean isReset);
+    void selectBack(CluesFiltrateEntity.ItemEntity sourceEntity, CluesFiltrateEntity.ItemEntity statusEntity, CluesFiltrateEntity.ItemEntity phaseEntity, boolean isClick);
 }
