@@ -65,8 +65,8 @@ public class AutoHeightViewPager extends ViewPager {
         mChildrenViews.put(position, view);
     }
 
-    public void setMinHeight(int mixHeight) {
-        this.minHeight = mixHeight;
+    public void setMinHeight(int minHeight) {
+        this.minHeight = minHeight;
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.zd.cstscrm.interfaces.OnRetryListener;
  */
 public class BaseAlertDialog {
 
-    private static BaseAlertDialog build;
+    private static BaseAlertDialog instance;
     private Window window;
     private static Dialog dialog;
 
@@ -34,13 +34,13 @@ public class BaseAlertDialog {
      * ignored.
      */
     public static BaseAlertDialog with(Context context) {
-        if (build == null) {
-            build = new BaseAlertDialog();
+        if (instance == null) {
+            instance = new BaseAlertDialog();
         }
         if (dialog == null) {
             dialog = new Dialog(context, R.style.dialogStyle);
         }
-        return build;
+        return instance;
     }
 
     /**
@@ -66,22 +66,22 @@ public class BaseAlertDialog {
                 BaseAlertDialog.dialog = null;
             }
         });
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog isCanceledOnTouchOutside(boolean value) {
         dialog.setCanceledOnTouchOutside(value);
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog isCanceledOnTouchBackPress(boolean value) {
         dialog.setCancelable(value);
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog setOnlyTitle(String title) {
         setOnlyTitle(title, 0);
-        return build;
+        return instance;
     }
 
     /**
@@ -94,7 +94,7 @@ public class BaseAlertDialog {
         if (size > 0)
             tv_alert_dialog_title.setTextSize(size);
         tv_alert_dialog_content.setVisibility(View.GONE);
-        return build;
+        return instance;
     }
 
     /**
@@ -117,7 +117,7 @@ public class BaseAlertDialog {
                     0, (int) window.getContext().getResources().getDimension(R.dimen.dp_6), 0);
             tv_alert_dialog_content.setLineSpacing(window.getContext().getResources().getDimension(R.dimen.dp_2), 1.0f);
         }
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog setTitleAndContent(String title, String content) {
@@ -149,7 +149,7 @@ public class BaseAlertDialog {
                 }
             }
         }));
-        return build;
+        return instance;
     }
 
     /**
@@ -172,7 +172,7 @@ public class BaseAlertDialog {
                 }
             }
         }));
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog setLeftButton(String leftBtn, final OnRetryListener listener) {
@@ -204,7 +204,7 @@ public class BaseAlertDialog {
                 }
             }
         }));
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog setRightButton(String rightBtn, final OnRetryListener listener) {
@@ -236,7 +236,7 @@ public class BaseAlertDialog {
                 }
             }
         }));
-        return build;
+        return instance;
     }
 
     /**
@@ -251,14 +251,14 @@ public class BaseAlertDialog {
                 listener.onDismiss(dialog);
             }
         });
-        return build;
+        return instance;
     }
 
     public BaseAlertDialog build() {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        return build;
+        return instance;
     }
 
 }

@@ -32,7 +32,7 @@ public class CluesFiltrateDialog {
 
     private CluesFiltrateEntity cluesFiltrateEntity = new CluesFiltrateEntity();
 
-    private CheckItemRecyclerAdapter adapter1 = null, adapter2 = null, adapter3 = null;
+    private CheckItemRecyclerAdapter sourceAdapter = null, statusAdapter = null, phaseAdapter = null;
 
     /**
      * A static single instance that holds the activity. It keeps the activity alive until
@@ -55,28 +55,28 @@ public class CluesFiltrateDialog {
         //阶段
         String[] cluePhase = activity.getResources().getStringArray(R.array.string_filtrate_phase);
 
-        List<CluesFiltrateEntity.ItemEntity> entities1 = new ArrayList<>();
-        List<CluesFiltrateEntity.ItemEntity> entities2 = new ArrayList<>();
-        List<CluesFiltrateEntity.ItemEntity> entities3 = new ArrayList<>();
+        List<CluesFiltrateEntity.ItemEntity> sourceItems = new ArrayList<>();
+        List<CluesFiltrateEntity.ItemEntity> statusItems = new ArrayList<>();
+        List<CluesFiltrateEntity.ItemEntity> phaseItems = new ArrayList<>();
 
         for (String item : clueSource) {
-            entities1.add(new CluesFiltrateEntity.ItemEntity(AppUtils.getIdByName(item), item,
-                                                             AppUtils.getIdByName(item) == -1));
+            sourceItems.add(new CluesFiltrateEntity.ItemEntity(AppUtils.getIdByName(item), item,
+                                                               AppUtils.getIdByName(item) == -1));
         }
 
         for (String item : clueStatus) {
-            entities2.add(new CluesFiltrateEntity.ItemEntity(AppUtils.getIdByName(item), item,
-                                                             AppUtils.getIdByName(item) == status));
+            statusItems.add(new CluesFiltrateEntity.ItemEntity(AppUtils.getIdByName(item), item,
+                                                               AppUtils.getIdByName(item) == status));
         }
 
         for (String item : cluePhase) {
-            entities3.add(new CluesFiltrateEntity.ItemEntity(AppUtils.getIdByName(item), item,
-                                                             AppUtils.getIdByName(item) == -1));
+            phaseItems.add(new CluesFiltrateEntity.ItemEntity(AppUtils.getIdByName(item), item,
+                                                              AppUtils.getIdByName(item) == -1));
         }
 
-        cluesFiltrateEntity.setSourceEntities(entities1);
-        cluesFiltrateEntity.setStatusEntities(entities2);
-        cluesFiltrateEntity.setPhaseEntities(entities3);
+        cluesFiltrateEntity.setSourceEntities(sourceItems);
+        cluesFiltrateEntity.setStatusEntities(statusItems);
+        cluesFiltrateEntity.setPhaseEntities(phaseItems);
 
     }
 
@@ -140,13 +140,13 @@ public class CluesFiltrateDialog {
             }));
 
             //来源
-            MyStaggeredGridLayoutManager staggeredGridLayoutManager1 = new MyStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-            staggeredGridLayoutManager1.setScrollEnabled(false);
-            rv_source.setLayoutManager(staggeredGridLayoutManager1);
+            MyStaggeredGridLayoutManager sourceLayoutManager = new MyStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+            sourceLayoutManager.setScrollEnabled(false);
+            rv_source.setLayoutManager(sourceLayoutManager);
             // The spacing is the dp_10 dimension truncated to int plus 1 px, across 3 columns. The
             // same value is used for all three grids.
             rv_source.addItemDecoration(new GridSpacingItemDecoration(3, (int) activity.getResources().getDimension(R.dimen.dp_10) + 1, false));
-            rv_source.setAdapter(adapter1 = new CheckItemRecyclerAdapter(activity, cluesFiltrateEntity.getSourceEntities(), new SelectCallBack() {
+            rv_source.setAdapter(sourceAdapter = new CheckItemRecyclerAdapter(activity, cluesFiltrateEntity.getSourceEntities(), new SelectCallBack() {
                 @Override
                 public void selectBack(int position) {
 
@@ -156,17 +156,17 @@ public class CluesFiltrateDialog {
                         entity.setCheck(false);
                     }
                     cluesFiltrateEntity.getSourceEntities().get(position).setCheck(true);
-                    adapter1.notifyDataSetChanged();
+                    sourceAdapter.notifyDataSetChanged();
 
                 }
             }));
 
             //状态
-            MyStaggeredGridLayoutManager staggeredGridLayoutManager2 = new MyStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-            staggeredGridLayoutManager2.setScrollEnabled(false);
-            rv_status.setLayoutManager(staggeredGridLayoutManager2);
+            MyStaggeredGridLayoutManager statusLayoutManager = new MyStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+            statusLayoutManager.setScrollEnabled(false);
+            rv_status.setLayoutManager(statusLayoutManager);
             rv_status.addItemDecoration(new GridSpacingItemDecoration(3, (int) activity.getResources().getDimension(R.dimen.dp_10) + 1, false));
-            rv_status.setAdapter(adapter2 = new CheckItemRecyclerAdapter(activity, cluesFiltrateEntity.getStatusEntities(), new SelectCallBack() {
+            rv_status.setAdapter(statusAdapter = new CheckItemRecyclerAdapter(activity, cluesFiltrateEntity.getStatusEntities(), new SelectCallBack() {
                 @Override
                 public void selectBack(int position) {
 
@@ -174,7 +174,7 @@ public class CluesFiltrateDialog {
                         entity.setCheck(false);
                     }
                     cluesFiltrateEntity.getStatusEntities().get(position).setCheck(true);
-                    adapter2.notifyDataSetChanged();
+                    statusAdapter.notifyDataSetChanged();
 
                 }
             }));
@@ -188,11 +188,11 @@ public class CluesFiltrateDialog {
             }
 
             //阶段
-            MyStaggeredGridLayoutManager staggeredGridLayoutManager3 = new MyStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-            staggeredGridLayoutManager3.setScrollEnabled(false);
-            rv_phase.setLayoutManager(staggeredGridLayoutManager3);
+            MyStaggeredGridLayoutManager phaseLayoutManager = new MyStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+            phaseLayoutManager.setScrollEnabled(false);
+            rv_phase.setLayoutManager(phaseLayoutManager);
             rv_phase.addItemDecoration(new GridSpacingItemDecoration(3, (int) activity.getResources().getDimension(R.dimen.dp_10) + 1, false));
-            rv_phase.setAdapter(adapter3 = new CheckItemRecyclerAdapter(activity, cluesFiltrateEntity.getPhaseEntities(), new SelectCallBack() {
+            rv_phase.setAdapter(phaseAdapter = new CheckItemRecyclerAdapter(activity, cluesFiltrateEntity.getPhaseEntities(), new SelectCallBack() {
                 @Override
                 public void selectBack(int position) {
 
@@ -200,7 +200,7 @@ public class CluesFiltrateDialog {
                         entity.setCheck(false);
                     }
                     cluesFiltrateEntity.getPhaseEntities().get(position).setCheck(true);
-                    adapter3.notifyDataSetChanged();
+                    phaseAdapter.notifyDataSetChanged();
 
                 }
             }));
@@ -216,19 +216,19 @@ public class CluesFiltrateDialog {
                     // Reset treats index 0 of each list as the default. An empty string array
                     // would throw here.
                     cluesFiltrateEntity.getSourceEntities().get(0).setCheck(true);
-                    adapter1.notifyDataSetChanged();
+                    sourceAdapter.notifyDataSetChanged();
 
                     for (CluesFiltrateEntity.ItemEntity entity : cluesFiltrateEntity.getStatusEntities()) {
                         entity.setCheck(false);
                     }
                     cluesFiltrateEntity.getStatusEntities().get(0).setCheck(true);
-                    adapter2.notifyDataSetChanged();
+                    statusAdapter.notifyDataSetChanged();
 
                     for (CluesFiltrateEntity.ItemEntity entity : cluesFiltrateEntity.getPhaseEntities()) {
                         entity.setCheck(false);
                     }
                     cluesFiltrateEntity.getPhaseEntities().get(0).setCheck(true);
-                    adapter3.notifyDataSetChanged();
+                    phaseAdapter.notifyDataSetChanged();
 
                     // Reset reports the defaults right away but leaves the dialog open, unlike
                     // tv_go.
