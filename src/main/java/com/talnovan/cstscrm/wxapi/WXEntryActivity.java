@@ -16,8 +16,6 @@ import com.zd.cstscrm.utils.AppUtils;
 public class WXEntryActivity extends AppCompatActivity  //NO_UCD
         implements IWXAPIEventHandler {
 
-	int _talking_data_codeless_plugin_modified;
-
     private IWXAPI api;
 
     @Override

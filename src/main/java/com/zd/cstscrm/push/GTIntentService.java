@@ -44,7 +44,7 @@ public class GTIntentService extends com.igexin.sdk.GTIntentService {
             if (!ActivityStackUtils.isAPPBackground(context)) {
                 // A one-item Observable used only to hop onto the main thread. The foreground path
                 // runs later, not before this method returns.
-                Observable.just(1l)
+                Observable.just(1L)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override

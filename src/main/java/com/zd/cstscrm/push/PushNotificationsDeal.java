@@ -6,6 +6,7 @@ import com.bhm.sdk.bhmlibrary.utils.ActivityStackUtils;
 import com.bhm.sdk.bhmlibrary.utils.SPUtils;
 import com.bhm.sdk.rxlibrary.rxbus.RxBus;
 import com.google.gson.Gson;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.PushMessageEntity;
 import com.zd.cstscrm.ui.activity.LoginActivity;
 import com.zd.cstscrm.ui.activity.MainActivity;
@@ -86,7 +87,7 @@ public class PushNotificationsDeal {
         // The event is sent in both foreground and background, after the notification.
         if(TASKMESSAGE.equals(entity.getMessageType()) || ENQUIRYMESSAGE.equals(entity.getMessageType()) ||DRIVEMESSAGE.equals(entity.getMessageType())){
             //直接显示任务未完成的小红点
-            RxBus.get().send(1001,entity);
+            RxBus.get().send(RxBusCode.BUSINESS_MESSAGE_CODE,entity);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class UpLoadInfoToServer {
     //客户端唯一标识的key
-    private static String ClientID = "";
+    private static String clientId = "";
     private static RxManager rxManager = new RxManager();
 
     /** 是否上传成功了 */
@@ -26,8 +26,8 @@ public class UpLoadInfoToServer {
 
     public static void setClientID(String cid){
         // First non-empty id wins. Later ids are ignored for the life of the process.
-        if(TextUtils.isEmpty(ClientID) && !TextUtils.isEmpty(cid)){
-            ClientID = cid;
+        if(TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(cid)){
+            clientId = cid;
         }
     }
 
@@ -37,7 +37,7 @@ public class UpLoadInfoToServer {
         }
 
         //前提是获取到了数据,且没请求成功
-        if(!TextUtils.isEmpty(ClientID) && !isSuccessful){
+        if(!TextUtils.isEmpty(clientId) && !isSuccessful){
             // The no-argument Handler binds to the calling thread's Looper, so this must be called
             // on a looper thread. Every call made before success schedules its own post 1.5 s
             // later.
@@ -69,7 +69,7 @@ public class UpLoadInfoToServer {
                 .bindRx();
 
         rxBuilder.setCallBack(
-                rxBuilder.createApi(HttpApi.class,AppUtils.getHost()).upLoadClientId(AppUtils.DEVICE_CODE,ClientID)
+                rxBuilder.createApi(HttpApi.class,AppUtils.getHost()).upLoadClientId(AppUtils.DEVICE_CODE,clientId)
                 ,new CallBack<HttpResponse<List<String>>>(){
 
                     @Override
