@@ -203,8 +203,7 @@ public class AppUtils {
      * 获取设备唯一编码
      */
     public static String getDeviceCode(Context context) {
-        String android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String identification = android_id;
+        String identification = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Builds "35" followed by 13 digits, 15 characters in all. Each digit is the length of one
         // Build field modulo 10, so a BRAND of "google" gives 6. The hash of this string is the
         // high half of the UUID and the serial's hash is the low half, so the same build and
@@ -220,7 +219,7 @@ public class AppUtils {
                     Build.USER.length() % 10;
             // On API 26 and later getSerial can throw without the phone-state permission, and that
             // case lands in the catch below.
-            String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
             identification = new UUID(identification.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             //fall back to the id build itself:
@@ -294,11 +293,11 @@ public class AppUtils {
     /*
      * 显示分享弹窗
      */
-    public static void showShareDialog(BaseActivity activity, String title, String text, String image, String url, String imageSwan, ShareStatisticalEntity shareStatisticalEntity) {
-        showShareDialog(activity, title, text, image, url, imageSwan, true, shareStatisticalEntity);
+    public static void showShareDialog(BaseActivity activity, String title, String text, String image, String url, String coverImgUrl, ShareStatisticalEntity shareStatisticalEntity) {
+        showShareDialog(activity, title, text, image, url, coverImgUrl, true, shareStatisticalEntity);
     }
 
-    public static void showShareDialog(BaseActivity activity, String title, String text, String image, String url, String imageSwan, boolean isEdit, ShareStatisticalEntity shareStatisticalEntity) {
+    public static void showShareDialog(BaseActivity activity, String title, String text, String image, String url, String coverImgUrl, boolean isEdit, ShareStatisticalEntity shareStatisticalEntity) {
         // Index 0 shares the url as a link with type 2. Index 1 shares the image with type 1 and
         // records the image, not the url, as share_url. Any other index does nothing here.
         DialogUtils.showShareDialog(activity, new String[]{"分享好友", "分享朋友圈", "保存图片至相册"}, true, isEdit, false, (position, v) -> {
@@ -308,12 +307,12 @@ public class AppUtils {
                 shareStatisticalEntity.setShare_type_sub(1);
                 shareStatisticalEntity.setShare_url(url);
                 //分享给朋友
-                ShareUtils.getShareUtils().reqToWx(activity).shareToWx(title, text, "", url, imageSwan, 2, shareStatisticalEntity);
+                ShareUtils.getShareUtils().reqToWx(activity).shareToWx(title, text, "", url, coverImgUrl, 2, shareStatisticalEntity);
             } else if (position == 1) {
                 shareStatisticalEntity.setShare_type_sub(2);
                 shareStatisticalEntity.setShare_url(image);
                 //分享给朋友圈
-                ShareUtils.getShareUtils().reqToWx(activity).shareToWx(title, text, image, null, imageSwan, 1, shareStatisticalEntity);
+                ShareUtils.getShareUtils().reqToWx(activity).shareToWx(title, text, image, null, coverImgUrl, 1, shareStatisticalEntity);
             }
         });
     }
@@ -327,7 +326,7 @@ public class AppUtils {
     public static boolean timeOutDoSomething(String key, long duration) {
         long timeCurrent = System.currentTimeMillis();
         // The stored value must be a long, and 0 means the key has never been set.
-        long timeMemory = (long) SPUtils.get(BaseApplication.getApplication(), key, (long) 0);
+        long timeMemory = (long) SPUtils.get(BaseApplication.getApplication(), key, 0L);
         if (timeMemory != 0) {
             if (timeCurrent - timeMemory < duration) {
                 return false;

@@ -8,6 +8,7 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 import com.zd.cstscrm.base.BaseApplication;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.ChatMessageEntity;
 import com.zd.cstscrm.entity.PushMessageEntity;
 import com.zd.cstscrm.ui.activity.ChatRoomActivity;
@@ -42,9 +43,9 @@ public class ChatTextMessageListener extends V2TIMSimpleMsgListener {
                 userId = sender.getUserID().substring(sender.getUserID().lastIndexOf("-"));
             // A non-numeric part or a value outside int range throws and leaves id at 1, so all
             // such senders share id 1.
-            int iId = Integer.parseInt(userId);
+            int parsedId = Integer.parseInt(userId);
             // The only value this check rejects is Integer.MAX_VALUE.
-            if (iId <= Integer.MAX_VALUE - 1) id = iId;
+            if (parsedId <= Integer.MAX_VALUE - 1) id = parsedId;
         } catch (Exception e) {
         }
         PushMessageEntity pushMessageEntity = new PushMessageEntity();
@@ -53,7 +54,7 @@ public class ChatTextMessageListener extends V2TIMSimpleMsgListener {
 
         // Sent before any application or foreground check, so subscribers on code 1000 receive
         // every message.
-        RxBus.get().send(1000, chatMessageEntity);
+        RxBus.get().send(RxBusCode.CHAT_MESSAGE_CODE, chatMessageEntity);
         BaseApplication application = BaseApplication.getApplication();
         if (null == application) {
             return;

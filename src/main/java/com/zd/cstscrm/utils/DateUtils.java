@@ -37,16 +37,16 @@ public class DateUtils {
             return "";
         }
         // A string that does not parse comes back unchanged.
-        Date timestamp = formatDate(timeStr, "yyyy-MM-dd HH:mm");
+        Date timestamp = parseDate(timeStr, "yyyy-MM-dd HH:mm");
         if (timestamp == null)
             return timeStr;
         // Codes 3, 5 and -1 all fall through to the full yyyy-MM-dd form below.
-        int i = isYesterday(timestamp);
-        if (i == 0) {
+        int relation = getDayRelation(timestamp);
+        if (relation == 0) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(timestamp);
-        } else if (i == 1) {
+        } else if (relation == 1) {
             return "今天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(timestamp);
-        } else if (i == 2 || i == 4) {
+        } else if (relation == 2 || relation == 4) {
             return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(timestamp);
         } else {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(timestamp);
@@ -60,15 +60,15 @@ public class DateUtils {
      * @return 时间字符串
      */
     public static String getSimpleDateFormat(String timeStr) {
-        Date timestamp = formatDate(timeStr, "yyyy-MM-dd HH:mm");
+        Date timestamp = parseDate(timeStr, "yyyy-MM-dd HH:mm");
         if (timestamp == null)
             return timeStr;
-        int i = isYesterday(timestamp);
-        if (i == 0) {
+        int relation = getDayRelation(timestamp);
+        if (relation == 0) {
             return "昨天";
-        } else if (i == 1) {
+        } else if (relation == 1) {
             return "今天";
-        } else if (i == 2 || i == 4) {
+        } else if (relation == 2 || relation == 4) {
             SimpleDateFormat df1 = new SimpleDateFormat("MM", Locale.CHINA);
             SimpleDateFormat df2 = new SimpleDateFormat("dd", Locale.CHINA);
             return df1.format(timestamp) + "月" + df2.format(timestamp) + "日";
@@ -85,7 +85,7 @@ public class DateUtils {
      *
      * @return 0昨天，1今天，2今年更早，4今年明天及以后，3往年，5以后年份，-1出错
      */
-    public static int isYesterday(Date date) {
+    public static int getDayRelation(Date date) {
         // Compares the date against today's midnight. A gap of more than 0 up to 24 h back is
         // yesterday (0), so exactly midnight yesterday counts. More than 24 h back is 2, and 24 h
         // or more ahead is 4. From midnight today up to 24 h ahead is today (1).
@@ -161,13 +161,13 @@ public class DateUtils {
     }
 
     /**
-     * 格式化日期
+     * 解析日期
      *
      * @param oldDate 原日期字符串
      * @param formatString 传入的格式
      * @return Date
      */
-    public static Date formatDate(String oldDate, String formatString){
+    public static Date parseDate(String oldDate, String formatString){
         SimpleDateFormat df = new SimpleDateFormat(formatString, Locale.CHINA);
         Date date = null;
         try {
@@ -189,7 +189,7 @@ public class DateUtils {
      * @return String
      */
     public static String timestampToString(String timeStamp, String format) {
-        String re_StrTime = "";
+        String timeStr = "";
         // Input of 3 characters or fewer returns "". Up to 10 digits counts as seconds and is
         // multiplied by 1000, and longer input counts as milliseconds, so 1291778220 becomes
         // 1291778220000 ms. The text must be digits, since parseLong throws outside the try.
@@ -201,12 +201,12 @@ public class DateUtils {
             Timestamp ts = new Timestamp(time);
             DateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
             try {
-                re_StrTime = sdf.format(ts);
-                System.out.println(re_StrTime);
+                timeStr = sdf.format(ts);
+                System.out.println(timeStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return re_StrTime;
+        return timeStr;
     }
 }

@@ -47,9 +47,7 @@ import java.util.List;
  */
 public class DialogUtils {
 
-    private static final int LENGTH_LONG = Toast.LENGTH_LONG;
     private static Toast mToast;
-    int _talking_data_codeless_plugin_modified;
 
     /**
      * Null or empty text shows nothing.
@@ -58,15 +56,15 @@ public class DialogUtils {
         if (TextUtils.isEmpty(c)) {
             return;
         }
-        makeText(BaseApplication.getApplication(), c, LENGTH_LONG).show();
+        makeText(BaseApplication.getApplication(), c, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Unlike the CharSequence overload, this one has no empty-text guard, and the resource id must
      * exist.
      */
-    public static void toastLong(int tastId) {
-        makeText(BaseApplication.getApplication(), BaseApplication.getApplication().getResources().getText(tastId), LENGTH_LONG).show();
+    public static void toastLong(int resId) {
+        makeText(BaseApplication.getApplication(), BaseApplication.getApplication().getResources().getText(resId), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -473,10 +471,10 @@ public class DialogUtils {
             int top = (int) mActivity.getResources().getDimension(R.dimen.dp_15);
             int step = (int) mActivity.getResources().getDimension(R.dimen.dp_45);
             int paddingDp = (int) (mActivity.getResources().getDimension(R.dimen.dp_40));
-            int inradius = (int) (mActivity.getResources().getDimension(R.dimen.dp_60));
+            int sideMargin = (int) (mActivity.getResources().getDimension(R.dimen.dp_60));
             // The circle backdrop's side is the screen width minus dp_60. For example, on a
             // 1080px-wide screen where dp_60 resolves to 180px, bg1Width is 900px.
-            int bg1Width = DeviceUtils.getScreenWidth(mActivity)-inradius;
+            int bg1Width = DeviceUtils.getScreenWidth(mActivity)-sideMargin;
             int bg2Height = 0;
             // Both backdrop views must sit directly in a FrameLayout, because their layout params
             // are cast to FrameLayout.LayoutParams.

@@ -203,11 +203,11 @@ public class FilesUtils {
                                 if (aBoolean) {
                                     // The name is "share_" plus the current milliseconds, with no
                                     // extension. The MIME type put below marks the entry as JPEG.
-                                    String filePath = "share_" + System.currentTimeMillis();
+                                    String fileName = "share_" + System.currentTimeMillis();
                                     try {
                                         ContentResolver contentResolver = context.getContentResolver();
                                         ContentValues contentValues = new ContentValues();
-                                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filePath);
+                                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                                         // The RELATIVE_PATH column exists only from Android 10.
                                         // Older versions let MediaStore choose where the image

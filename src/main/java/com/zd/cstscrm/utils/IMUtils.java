@@ -17,6 +17,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.zd.cstscrm.base.BaseActivity;
 import com.zd.cstscrm.base.HttpResponse;
+import com.zd.cstscrm.constants.RxBusCode;
 import com.zd.cstscrm.entity.IMLoginEntity;
 import com.zd.cstscrm.entity.UseInfoEntity;
 import com.zd.cstscrm.interfaces.HttpApi;
@@ -49,17 +50,17 @@ public class IMUtils {
             public void onConnecting() {
                 // Connection state goes out over RxBus as the codes 1003–1006. Subscribers match
                 // on these exact values, so keep both sides in step.
-                RxBus.get().send(1003);//连接中
+                RxBus.get().send(RxBusCode.IM_CODE_CONNECTING);//连接中
             }
 
             @Override
             public void onConnectSuccess() {
-                RxBus.get().send(1004);//连接成功
+                RxBus.get().send(RxBusCode.IM_CODE_CONNECTED);//连接成功
             }
 
             @Override
             public void onConnectFailed(int i, String s) {
-                RxBus.get().send(1005);//连接失败
+                RxBus.get().send(RxBusCode.IM_CODE_UN_CONNECT);//连接失败
             }
 
             @Override
@@ -67,7 +68,7 @@ public class IMUtils {
                 super.onUserSigExpired();
                 // 1006 tells subscribers that the cached userSig has expired and a new one has to
                 // be fetched and used to log in again.
-                RxBus.get().send(1006);//过期，重新登录，更新userSig
+                RxBus.get().send(RxBusCode.IM_CODE_LOGOUT);//过期，重新登录，更新userSig
             }
 
             @Override

@@ -44,11 +44,11 @@ public class Notifications {
     }
 
     /**
-     * tag is both the notification id and the PendingIntent request code, so reusing a tag
-     * replaces the earlier notification and its click intent.
+     * notificationId is both the notification id and the PendingIntent request code, so reusing
+     * a notificationId replaces the earlier notification and its click intent.
      */
-    public void notifyNotification(Context c, int tag, String title, String content, String type, String json, Class clz) {
-        objectNotification(c, title, content, type, tag, json, clz);
+    public void notifyNotification(Context c, int notificationId, String title, String content, String type, String json, Class clz) {
+        objectNotification(c, title, content, type, notificationId, json, clz);
     }
 
     /**
@@ -58,11 +58,11 @@ public class Notifications {
      * @param title            标题
      * @param content          内容
      * @param type             消息类型
-     * @param numMessages      Message No.
+     * @param notificationId   通知id
      * @param json             自定义json
      * @param targetActivityCls 目标跳转类
      */
-    private void objectNotification(Context c, String title, String content, String type, int numMessages, String json, Class targetActivityCls) {
+    private void objectNotification(Context c, String title, String content, String type, int notificationId, String json, Class targetActivityCls) {
 
         Intent intentClick = new Intent(c, targetActivityCls);
         // The target activity reads these extras. isFromNotification is the string "1", not a
@@ -74,7 +74,7 @@ public class Notifications {
         // it.
         intentClick.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         //点击的意图ACTION是跳转到Intent
-        PendingIntent pending = PendingIntent.getActivity(c, numMessages, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getActivity(c, notificationId, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // type "customerMessage" goes to the chat channel; anything else, including null, goes to
         // business. On Android 8+ the channel must already exist, which createChannels ensures.
@@ -94,7 +94,7 @@ public class Notifications {
                 .build();
         // Uses the manager set by the last getInstance call. Posting with the same id replaces the
         // existing notification.
-        manager.notify(numMessages, notify);
+        manager.notify(notificationId, notify);
 
     }
 
@@ -113,14 +113,14 @@ public class Notifications {
      * 清除特定通知
      *
      * @param c          Context
-     * @param numMessage Message No.
+     * @param notificationId 通知id
      */
-    public void clearNotificationForId(Context c, int numMessage) {
+    public void clearNotificationForId(Context c, int notificationId) {
         if (manager == null) {
             manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (manager != null) {
-            manager.cancel(numMessage);
+            manager.cancel(notificationId);
         }
     }
 

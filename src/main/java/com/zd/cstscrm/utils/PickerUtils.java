@@ -119,7 +119,6 @@ public class PickerUtils {
                 .setTitleText(text)//标题
                 .setLineSpacingMultiplier(1.6f)
                 .setSubCalSize(17)//确定和取消文字大小
-                .setSubCalSize(17)//确定和取消文字大小
                 .setTitleSize(17)//标题文字大小
                 .setContentTextSize(18)//滚轮文字大小
                 .setSubmitColor(ContextCompat.getColor(context, R.color.color_main))//确定按钮文字颜色
@@ -141,17 +140,17 @@ public class PickerUtils {
      * @param context     上下文
      * @param stime       开始时间
      * @param etime       结束时间
-     * @param etime2      选中时间
+     * @param selectedTime 选中时间
      * @param itemOnclick 点击事件
      */
-    public static void getDefaultDatePickerView(final Activity context, int[] stime, int[] etime, int[] etime2, final OnPickerItemClickListener itemOnclick) {
+    public static void getDefaultDatePickerView(final Activity context, int[] stime, int[] etime, int[] selectedTime, final OnPickerItemClickListener itemOnclick) {
         // isTime is false here, so only the year, month and day wheels appear. The hour, minute
         // and second values in the arrays still bound the range.
-        final TimePickerView builder = getDatePickerView(context, stime, etime, etime2, false, itemOnclick);
+        final TimePickerView pickerView = getDatePickerView(context, stime, etime, selectedTime, false, itemOnclick);
         Observable.just(1L).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                builder.show();//弹出时间选择器
+                pickerView.show();//弹出时间选择器
             }
         });
     }
@@ -191,7 +190,6 @@ public class PickerUtils {
                 .setSubmitText("确定")//确定按钮文字
                 .setCancelText("取消")//取消按钮文字
                 .setLineSpacingMultiplier(1.6f)
-                .setSubCalSize(17)//确定和取消文字大小
                 .setSubCalSize(17)//确定和取消文字大小
                 .setTitleSize(17)//标题文字大小
                 .setContentTextSize(18)//滚轮文字大小

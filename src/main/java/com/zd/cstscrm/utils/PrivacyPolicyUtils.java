@@ -97,7 +97,7 @@ public class PrivacyPolicyUtils {
             tv_alert_content.setMovementMethod(LinkMovementMethod.getInstance());
             tv_alert_content.setText(ssb);
             // A fully transparent highlight, so a tapped link shows no coloured block.
-            tv_alert_content.setHighlightColor(Color.parseColor("#00000000"));
+            tv_alert_content.setHighlightColor(Color.TRANSPARENT);
             btn_left.setText("不同意");
             btn_right.setText("同意");
             btn_left.setOnClickListener(DotOnclickListener.getDotOnclickListener(new View.OnClickListener() {
@@ -120,9 +120,10 @@ public class PrivacyPolicyUtils {
     }
 
     /**
-     * dialog1 is the still-open main dialog, passed on so the final exit callback can receive it.
+     * mainDialog is the still-open main dialog, passed on so the final exit callback can
+     * receive it.
      */
-    private void showAgainDialog(OnDialogItemClickListener listener, Dialog dialog1){
+    private void showAgainDialog(OnDialogItemClickListener listener, Dialog mainDialog){
         Dialog dialog = new Dialog(activity, R.style.dialogStyle);
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(false);
@@ -142,7 +143,7 @@ public class PrivacyPolicyUtils {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    showLastDialog(listener,dialog1);
+                    showLastDialog(listener,mainDialog);
                 }
             }));
             btn_right.setOnClickListener(DotOnclickListener.getDotOnclickListener(new View.OnClickListener() {
@@ -155,7 +156,7 @@ public class PrivacyPolicyUtils {
         }
     }
 
-    private void showLastDialog(OnDialogItemClickListener listener, Dialog dia){
+    private void showLastDialog(OnDialogItemClickListener listener, Dialog mainDialog){
         Dialog dialog = new Dialog(activity, R.style.dialogStyle);
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(false);
@@ -177,7 +178,7 @@ public class PrivacyPolicyUtils {
                     dialog.dismiss();
                     // Only this path reports 1. The main dialog is passed still showing, and
                     // closing it is left to the listener.
-                    listener.onItemClicked(1,dia);
+                    listener.onItemClicked(1,mainDialog);
                 }
             }));
             btn_right.setOnClickListener(DotOnclickListener.getDotOnclickListener(new View.OnClickListener() {

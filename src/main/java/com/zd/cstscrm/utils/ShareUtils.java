@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import retrofit2.HttpException;
@@ -54,9 +55,9 @@ public class ShareUtils {
      */
     public ShareUtils reqToWx(BaseActivity activity) {
         this.activity = activity;
-        String WX_APP_ID = AppUtils.getAppMetaStringData(activity, "WX_APP_ID", "");
-        iwxapi = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
-        iwxapi.registerApp(WX_APP_ID);
+        String wxAppId = AppUtils.getAppMetaStringData(activity, "WX_APP_ID", "");
+        iwxapi = WXAPIFactory.createWXAPI(activity, wxAppId, true);
+        iwxapi.registerApp(wxAppId);
         return shareUtils;
     }
 
@@ -134,12 +135,12 @@ public class ShareUtils {
      * @param shareDescription   简介
      * @param url               网页链接
      * @param xcxurl            小程序链接
-     * @param videoCoverBitmap  微信分享封面
+     * @param coverBitmap       微信分享封面
      * @param needRecycle       是否需要回收
-     * @param shareStatusOfWxor 分享状态 0：分享到会话 1：分享到朋友圈 2：分享到好友会话（小程序）
+     * @param shareTarget       分享状态 0：分享到会话 1：分享到朋友圈 2：分享到好友会话（小程序）
      * @param statisticalEntity 统计的实体
      */
-    public void shareToWx(String title, String shareDescription, String url, String xcxurl, Bitmap videoCoverBitmap, boolean needRecycle, int shareStatusOfWxor, ShareStatisticalEntity statisticalEntity) {
+    public void shareToWx(String title, String shareDescription, String url, String xcxurl, Bitmap coverBitmap, boolean needRecycle, int shareTarget, ShareStatisticalEntity statisticalEntity) {
         if (isWXAppUnInstalled()) {
             DialogUtils.toastLong("请先安装最新版微信");
             return;
@@ -152,7 +153,7 @@ public class ShareUtils {
                     return;
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                if (shareStatusOfWxor == 2) {
+                if (shareTarget == 2) {
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                     if (!TextUtils.isEmpty(statisticalEntity.getShare_url())) {
                         miniProgramObj.webpageUrl = statisticalEntity.getShare_url();
@@ -162,16 +163,16 @@ public class ShareUtils {
                     miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                     miniProgramObj.userName = AppUtils.getXCXId();
                     miniProgramObj.path = statisticalEntity.getShare_url();
-                    WXMediaMessage mMediaMessage = new WXMediaMessage(miniProgramObj);
-                    mMediaMessage.title = title;
-                    mMediaMessage.description = shareDescription;
-                    if (videoCoverBitmap != null) {
-                        mMediaMessage.setThumbImage(videoCoverBitmap);
+                    WXMediaMessage mediaMessage = new WXMediaMessage(miniProgramObj);
+                    mediaMessage.title = title;
+                    mediaMessage.description = shareDescription;
+                    if (coverBitmap != null) {
+                        mediaMessage.setThumbImage(coverBitmap);
                         if (needRecycle) {
-                            videoCoverBitmap.recycle();
+                            coverBitmap.recycle();
                         }
                     }
-                    req.message = mMediaMessage;
+                    req.message = mediaMessage;
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                 } else {
                     WXWebpageObject webpage = new WXWebpageObject();
@@ -179,16 +180,16 @@ public class ShareUtils {
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     msg.title = title;
                     msg.description = shareDescription;
-                    if (videoCoverBitmap != null) {
-                        msg.setThumbImage(videoCoverBitmap);
+                    if (coverBitmap != null) {
+                        msg.setThumbImage(coverBitmap);
                         if (needRecycle) {
-                            videoCoverBitmap.recycle();
+                            coverBitmap.recycle();
                         }
                     }
 
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     req.message = msg;
-                    req.scene = shareStatusOfWxor == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                    req.scene = shareTarget == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                 }
                 iwxapi.sendReq(req);
             }
@@ -335,7 +336,7 @@ public class ShareUtils {
             public void onFail(Throwable e) {
                 super.onFail(e);
                 if (e instanceof HttpException) {
-                    if (((HttpException) e).code() == 401) {
+                    if (((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         DialogUtils.toastLong("登录已失效，或者在其他设备登录");
                         if (activity != null) {
                             AppUtils.logout(activity);

@@ -82,16 +82,16 @@ public class UpdateAppUtils {
 
         Window dialogWindow = progressDialog.getWindow();
         if (dialogWindow != null) {
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_update_downing, null);
-            inflate.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            dialogWindow.setContentView(inflate);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_update_downing, null);
+            contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            dialogWindow.setContentView(contentView);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             dialogWindow.setAttributes(lp);
-            TextView title = inflate.findViewById(R.id.update_title);
-            final TextView tv_progress = inflate.findViewById(R.id.tv_progress);
-            final TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
-            final ProgressBar update_pb = inflate.findViewById(R.id.update_pb);
+            TextView title = contentView.findViewById(R.id.update_title);
+            final TextView tv_progress = contentView.findViewById(R.id.tv_progress);
+            final TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
+            final ProgressBar update_pb = contentView.findViewById(R.id.update_pb);
             update_pb.setProgressDrawable(activity.getResources().getDrawable(R.drawable.bg_progressbar));
             tv_cancel.setOnClickListener(DotOnclickListener.getDotOnclickListener(new View.OnClickListener() {
                 @Override
@@ -116,7 +116,7 @@ public class UpdateAppUtils {
                     Observable.just(1L).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            tv_progress.setText((progress == 100 ? "" : "") + progress + "%");
+                            tv_progress.setText(progress + "%");
                             update_pb.setProgress(progress);
                         }
                     });
@@ -219,10 +219,10 @@ public class UpdateAppUtils {
      * is above "2.9.1", and "3.0" above "2.2.0".
      */
     private static int compareVersion(String version, String other) {
-        String[] a = version.split("\\."), b = other.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int d = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
-            if (d != 0) return d;
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0, i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+            if (diff != 0) return diff;
         }
         return 0;
     }

@@ -52,8 +52,6 @@ import java.util.regex.Pattern;
  * 视图工具类
  */
 public class ViewsUtils {
-    // TalkingData 无埋点插件标记字段
-    int _talking_data_codeless_plugin_modified;
 
     /**
      * 开始输入输入框并弹出键盘
@@ -165,43 +163,43 @@ public class ViewsUtils {
 
     /**
      * 加载圆图
-     *  @param simpleDraweeView
+     *  @param imgView
      * @param url
      * @param placeholdErrResId 默认图与出错图资源id
      * @param isCache true时跳过内存与磁盘缓存
      */
-    public static void loadCircleImg(ImageView simpleDraweeView, String url, int placeholdErrResId, boolean isCache) {
-        loadCircleImg(simpleDraweeView,url,placeholdErrResId,placeholdErrResId,isCache);
+    public static void loadCircleImg(ImageView imgView, String url, int placeholdErrResId, boolean isCache) {
+        loadCircleImg(imgView,url,placeholdErrResId,placeholdErrResId,isCache);
     }
 
-    public static void loadCircleImg(ImageView simpleDraweeView, String url, int placeholdErrResId) {
-        loadCircleImg(simpleDraweeView,url,placeholdErrResId,placeholdErrResId,true);
+    public static void loadCircleImg(ImageView imgView, String url, int placeholdErrResId) {
+        loadCircleImg(imgView,url,placeholdErrResId,placeholdErrResId,true);
     }
 
-    public static void loadCircleImg(ImageView simpleDraweeView, String url, int placeholdResId, int errResId,
+    public static void loadCircleImg(ImageView imgView, String url, int placeholdResId, int errResId,
             boolean isCache) {
         if (url == null) {
             url = "";
         }
-        Glide.with(simpleDraweeView.getContext())
+        Glide.with(imgView.getContext())
                 .load(url)
                 .skipMemoryCache(isCache)
                 .diskCacheStrategy(isCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
-                .apply(new RequestOptions().placeholder(placeholdResId).error(errResId).transform(new GlideCircleTransform(simpleDraweeView.getContext())))
-                .thumbnail(loadTransform(simpleDraweeView.getContext(), placeholdResId,isCache))
-                .error(loadTransform(simpleDraweeView.getContext(), errResId,isCache))
-                .into(simpleDraweeView);
+                .apply(new RequestOptions().placeholder(placeholdResId).error(errResId).transform(new GlideCircleTransform(imgView.getContext())))
+                .thumbnail(loadTransform(imgView.getContext(), placeholdResId,isCache))
+                .error(loadTransform(imgView.getContext(), errResId,isCache))
+                .into(imgView);
     }
 
     /**
      * Builds the rounded resource request used as the placeholder thumbnail and as the error
      * image. Its cache flags follow the main request.
      */
-    private static RequestBuilder<Drawable> loadTransform(Context context, int errorResId, float radius,
+    private static RequestBuilder<Drawable> loadTransform(Context context, int resId, float radius,
             boolean isCache) {
         //以资源图片作为缩略图的请求
         return Glide.with(context)
-                .load(errorResId)
+                .load(resId)
                 .skipMemoryCache(isCache)
                 .diskCacheStrategy(isCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .apply(new RequestOptions().transform(new GlideRoundTransform(context, radius)));
@@ -210,11 +208,11 @@ public class ViewsUtils {
     /**
      * Circle variant of the thumbnail and error request, with cache flags matching the main request.
      */
-    private static RequestBuilder<Drawable> loadTransform(Context context, int errorResId,
+    private static RequestBuilder<Drawable> loadTransform(Context context, int resId,
             boolean isCache) {
         //以资源图片作为缩略图的请求
         return Glide.with(context)
-                .load(errorResId)
+                .load(resId)
                 .skipMemoryCache(isCache)
                 .diskCacheStrategy(isCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .apply(new RequestOptions().transform(new GlideCircleTransform(context)));
@@ -244,11 +242,11 @@ public class ViewsUtils {
      * 判断文字是否超出约定范围
      *
      * @param content ，要显示的内容
-     * @param min ，约定长度范围
+     * @param maxLength ，约定长度范围
      * @return true表示超出范围或含有不允许的字符，false在约定范围内
      */
-    public static boolean editTextBeyondMaxLength(String content, int min) {
-        boolean isContinue = true;
+    public static boolean editTextBeyondMaxLength(String content, int maxLength) {
+        boolean isBeyond = true;
         // The class also admits a literal '|'. Any other character, or an empty string (the '+'
         // needs one match), leaves the result true. A string that matches but has neither Chinese
         // nor letters or digits also stays true.
@@ -258,36 +256,36 @@ public class ViewsUtils {
             if (isContainChinese(content) && isContainLetter(content)) {
                 // If GB2312 is unavailable, this empty array has length 0, so mixed text counts as
                 // within range.
-                byte tempNum[] = new byte[0];
+                byte gbBytes[] = new byte[0];
                 try {
                     // In GB2312 each covered Chinese character takes two bytes and each letter or
-                    // digit one. For example "ab中文" is 6 bytes, so it fits when min is 6.
-                    tempNum = content.getBytes("gb2312");
+                    // digit one. For example "ab中文" is 6 bytes, so it fits when maxLength is 6.
+                    gbBytes = content.getBytes("gb2312");
                 } catch (UnsupportedEncodingException e) {
                     LogUtils.wtf(e.getMessage());
                 }
-                if (tempNum.length <= min) {
-                    isContinue = false;
+                if (gbBytes.length <= maxLength) {
+                    isBeyond = false;
                 } else {
-                    isContinue = true;
+                    isBeyond = true;
                 }
             } else if (isContainChinese(content)) {
-                // Chinese-only text is held to half the limit in characters. With min 10, up to 5
-                // characters pass.
-                if (content.length() <= (min / 2)) {
-                    isContinue = false;
+                // Chinese-only text is held to half the limit in characters. With maxLength 10,
+                // up to 5 characters pass.
+                if (content.length() <= (maxLength / 2)) {
+                    isBeyond = false;
                 } else {
-                    isContinue = true;
+                    isBeyond = true;
                 }
             } else if (isContainLetter(content)) {
-                if (content.length() <= min) {
-                    isContinue = false;
+                if (content.length() <= maxLength) {
+                    isBeyond = false;
                 } else {
-                    isContinue = true;
+                    isBeyond = true;
                 }
             }
         }
-        return isContinue;
+        return isBeyond;
     }
 
     /**
@@ -420,13 +418,13 @@ public class ViewsUtils {
 
         // Built once when the item is created, so later changes to the entity do not reach this
         // link.
-        String text_details_url = AppUtils.getH5Url("imageTextDetail?") + "&id=" + textImageEntity.getText_id();
+        String detailsUrl = AppUtils.getH5Url("imageTextDetail?") + "&id=" + textImageEntity.getText_id();
         llClickContent.setOnClickListener(DotOnclickListener.getDotOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AntiShakeUtils.isInvalidClick(v)) return;
 
-                baseActivity.setValue("baseUrl", text_details_url);
+                baseActivity.setValue("baseUrl", detailsUrl);
                 baseActivity.skipActivity(WebViewActivity.class);
             }
         }));
