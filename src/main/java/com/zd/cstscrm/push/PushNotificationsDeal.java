@@ -83,7 +83,8 @@ public class PushNotificationsDeal {
                     entity.getMessageType(),new Gson().toJson(entity),MainActivity.class);
         }
 
-        // Only task, enquiry and drive messages post event 1001. Customer messages only notify.
+        // Only task, enquiry and drive messages post BUSINESS_MESSAGE_CODE. Customer messages only
+        // notify.
         // The event is sent in both foreground and background, after the notification.
         if(TASKMESSAGE.equals(entity.getMessageType()) || ENQUIRYMESSAGE.equals(entity.getMessageType()) ||DRIVEMESSAGE.equals(entity.getMessageType())){
             //直接显示任务未完成的小红点

@@ -52,8 +52,8 @@ public class ChatTextMessageListener extends V2TIMSimpleMsgListener {
         pushMessageEntity.setMessageType("customerMessage");
         pushMessageEntity.setChatMessageEntity(chatMessageEntity);
 
-        // Sent before any application or foreground check, so subscribers on code 1000 receive
-        // every message.
+        // Sent before any application or foreground check, so subscribers on CHAT_MESSAGE_CODE
+        // receive every message.
         RxBus.get().send(RxBusCode.CHAT_MESSAGE_CODE, chatMessageEntity);
         BaseApplication application = BaseApplication.getApplication();
         if (null == application) {

@@ -48,8 +48,7 @@ public class IMUtils {
         V2TIMManager.getInstance().initSDK(context, sdkAppID, config, new V2TIMSDKListener() {
             @Override
             public void onConnecting() {
-                // Connection state goes out over RxBus as the codes 1003–1006. Subscribers match
-                // on these exact values, so keep both sides in step.
+                // Connection state goes out over RxBus as the RxBusCode IM_CODE_* codes.
                 RxBus.get().send(RxBusCode.IM_CODE_CONNECTING);//连接中
             }
 
@@ -66,8 +65,8 @@ public class IMUtils {
             @Override
             public void onUserSigExpired() {
                 super.onUserSigExpired();
-                // 1006 tells subscribers that the cached userSig has expired and a new one has to
-                // be fetched and used to log in again.
+                // IM_CODE_LOGOUT tells subscribers that the cached userSig has expired and a new
+                // one has to be fetched and used to log in again.
                 RxBus.get().send(RxBusCode.IM_CODE_LOGOUT);//过期，重新登录，更新userSig
             }
 
